@@ -1,0 +1,8 @@
+package com.welbetix.android.data.api.model;
+
+/**
+ * Anything that exposes a string identifier through getId().
+ */
+public interface LovelyObject {
+    public String getId();
+}
