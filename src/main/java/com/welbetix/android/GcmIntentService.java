@@ -115,7 +115,7 @@ public class GcmIntentService extends IntentService {
     private void onNewNotification(Bundle extras) {
         // in case we come from an old version. we need to migrate the token
         if (mGeneralPreferences.isLegacyAuthTokenStringPreferenceSet()) {
-            Map<String,String> attributes = new HashMap<String, String>();
+            HashMap<String,String> attributes = new HashMap<String, String>();
             attributes.put("bono_token", mGeneralPreferences.getLegacyAuthTokenStringPreference());
             LovelySession lovelySession;
             try {

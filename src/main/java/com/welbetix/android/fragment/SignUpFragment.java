@@ -299,7 +299,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
 			mSendMenuItem.setVisible(false);
 		}
         mLoginButton.setEnabled(false);
-        mFacebookButton.setEnabled(true);
+        mFacebookButton.setEnabled(false);
 		getActivity().setProgressBarIndeterminateVisibility(true);
 	}
 

@@ -39,7 +39,7 @@ public final class ApiModule {
     @Provides
     @Singleton
     Endpoint provideEndpoint() {
-        return Endpoints.newFixedEndpoint("https://api.rentals.example");
+        return Endpoints.newFixedEndpoint(System.getProperty("lovely.api.url", "https://api.rentals.example"));
     }
 
     @Provides

@@ -30,7 +30,7 @@ public final class LinkedInModule {
         // Each service builds its own RestAdapter with Retrofit defaults. LogLevel.NONE keeps the
         // code, client secret and tokens in these URLs out of logs.
         return new RestAdapter.Builder()
-                .setEndpoint("https://www.linkedin.com/uas/oauth2")
+                .setEndpoint(System.getProperty("lovely.linkedin.auth.url", "https://www.linkedin.com/uas/oauth2"))
                 .setLogLevel(LogLevel.NONE)
                 .build()
                 .create(LinkedInAuthService.class);
@@ -40,7 +40,7 @@ public final class LinkedInModule {
     @Singleton
     LinkedInApiService provideLinkedInApiService() {
         return new RestAdapter.Builder()
-                .setEndpoint("https://api.linkedin.com/v1")
+                .setEndpoint(System.getProperty("lovely.linkedin.api.url", "https://api.linkedin.com/v1"))
                 .setLogLevel(LogLevel.NONE)
                 .build()
                 .create(LinkedInApiService.class);
