@@ -1,0 +1,116 @@
+package com.welbetix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * Boots the app as a phone would under Robolectric: the backend replacement runs on a free loopback
+ * port and the app points at it, the manifest's permissions are granted and the Play services
+ * package is installed.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /** Returns the backend's base URL. Call it before the app's graph first hands out LovelyService. */
+    public static String boot() throws Exception {
+        String url = BackendServer.start();
+        System.setProperty("lovely.api.url", url);
+        System.setProperty("lovely.linkedin.auth.url", url + "/uas/oauth2");
+        System.setProperty("lovely.linkedin.api.url", url + "/v1");
+
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        return url;
+    }
+
+    /** Starts the manifest's launcher activity, through the LovelyApplication that Robolectric created. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs what the main thread has queued, giving background work (network, tiles) time to post back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the screen shows: each visible view with an id, and its text. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), out, activity.getResources());
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out, Resources res) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() != View.NO_ID) {
+            String name;
+            try {
+                name = res.getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                name = String.valueOf(view.getId());
+            }
+            out.append("  ").append(name);
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(": ").append(((TextView) view).getText());
+            }
+            out.append('\n');
+        }
+        if (view instanceof TabHost) {
+            // Robolectric's TabHost keeps the tab indicators apart from the TabWidget.
+            ShadowTabHost tabs = Shadow.extract(view);
+            for (String tag : new String[]{"search", "favorites", "alerts", "renter_card"}) {
+                if (tabs.getSpecByTag(tag) != null) {
+                    out.append("  tab ").append(tag).append('\n');
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out, res);
+            }
+        }
+    }
+}
