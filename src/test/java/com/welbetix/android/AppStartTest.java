@@ -50,6 +50,6 @@ public class AppStartTest {
         System.out.println(screen);
         assertTrue(!main.isFinishing());
         assertNotNull(main.findViewById(R.id.map_container));
-        assertTrue(screen.contains("tab renter_card"));
+        assertTrue(screen.contains("tab_renter_card"));
     }
 }

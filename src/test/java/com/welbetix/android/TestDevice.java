@@ -8,18 +8,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Boots the app as a phone would under Robolectric: the backend replacement runs on a free loopback
@@ -81,7 +79,8 @@ public final class TestDevice {
     }
 
     private static void describe(View view, StringBuilder out, Resources res) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // Views scrolled out of the window, such as the pager's other tabs, don't show.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view.getId() != View.NO_ID) {
@@ -96,15 +95,6 @@ public final class TestDevice {
                 out.append(": ").append(((TextView) view).getText());
             }
             out.append('\n');
-        }
-        if (view instanceof TabHost) {
-            // Robolectric's TabHost keeps the tab indicators apart from the TabWidget.
-            ShadowTabHost tabs = Shadow.extract(view);
-            for (String tag : new String[]{"search", "favorites", "alerts", "renter_card"}) {
-                if (tabs.getSpecByTag(tag) != null) {
-                    out.append("  tab ").append(tag).append('\n');
-                }
-            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
