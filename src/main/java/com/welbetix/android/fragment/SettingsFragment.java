@@ -174,7 +174,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Items of R.array.legal: about, terms of use, privacy policy.
+     * Items of R.array.legal: terms of use, privacy policy (about has its own row).
      */
     private void showLegalDialog() {
         new AlertDialog.Builder(getActivity())
@@ -183,8 +183,6 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            showAboutPage();
-                        } else if (which == 1) {
                             showWebPage(R.string.terms_of_use_link, R.string.terms_of_use, TrackingUtil.ScreenName.TERMS_OF_USE);
                         } else {
                             showWebPage(R.string.privacy_policy_link, R.string.privacy_policy, TrackingUtil.ScreenName.PRIVACY_POLICY);
