@@ -223,7 +223,8 @@ public class AccountManager {
 
   /**
    * The delete request's user id and web id are read before the clear below, so it still carries
-   * them; its result and errors are ignored. Clearing the whole file also drops the GCM
+   * them; it is subscribed on this thread, so ApiHeaders also reads the session token before the
+   * clear. Its result and errors are ignored. Clearing the whole file also drops the GCM
    * registration id, so the next registerGcmIfNeeded registers again.
    */
   public void logout(LovelyService lovelyService) {
@@ -231,7 +232,6 @@ public class AccountManager {
       if (!TextUtils.isEmpty(mGcmRegistrationWebIdStringPreference.get())) {
         lovelyService.deleteDeviceToken(getUserId(), mGcmRegistrationWebIdStringPreference.get())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
             .subscribe(new Subscriber<LovelyDeviceToken>() {
               @Override
               public void onCompleted() {
