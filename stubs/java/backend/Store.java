@@ -182,7 +182,7 @@ final class Store {
         return mUsers.get(userId);
     }
 
-    /** Changes first_name, last_name, email (409 when another user has it) and password. */
+    /** Changes first_name, last_name, emailOn (e-mail alerts), email (409 when another user has it) and password. */
     synchronized JsonObject updateUser(String userId, JsonObject body) {
         JsonObject user = mUsers.get(userId);
         if (has(body, "email")) {
@@ -192,7 +192,7 @@ final class Store {
             }
             user.add("email", body.get("email"));
         }
-        for (String field : new String[] { "first_name", "last_name" }) {
+        for (String field : new String[] { "first_name", "last_name", "emailOn" }) {
             if (has(body, field)) {
                 user.add(field, body.get(field));
             }
