@@ -222,16 +222,16 @@ public class AccountManager {
   }
 
   /**
-   * The delete request's user id and web id are read before the clear below, so it still carries
-   * them; its result and errors are ignored. Clearing the whole file also drops the GCM
-   * registration id, so the next registerGcmIfNeeded registers again.
+   * The delete request's user id, web id and session token are read before the clear below, so it
+   * still carries them: it is subscribed to on this thread, where Retrofit adds the token header,
+   * and Retrofit runs the call on its own thread. Its result and errors are ignored. Clearing the
+   * whole file also drops the GCM registration id, so the next registerGcmIfNeeded registers again.
    */
   public void logout(LovelyService lovelyService) {
     if (isGCMRegisteredToBackend()) {
       if (!TextUtils.isEmpty(mGcmRegistrationWebIdStringPreference.get())) {
         lovelyService.deleteDeviceToken(getUserId(), mGcmRegistrationWebIdStringPreference.get())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
             .subscribe(new Subscriber<LovelyDeviceToken>() {
               @Override
               public void onCompleted() {
