@@ -450,9 +450,10 @@ public class GcmIntentService extends IntentService {
             }
         }
 
-        // Groups thousands and shows no fraction. Example: 2500 becomes "2,500".
+        // Groups thousands and shows no fraction. Example: 2500 becomes "2,500". A building has no
+        // price of its own, so its lowest floorplan price is shown.
         DecimalFormat formatter = new DecimalFormat("#,###");
-        String formatedPrice = formatter.format(inventory.getPrice()).toString();
+        String formatedPrice = formatter.format(inventory.getPrice() != null ? inventory.getPrice() : inventory.getMinPrice()).toString();
 
         mFreshListingsContent.append(getString(R.string.notification_fresh_content_detail, formatedPrice, bedsBath, address));
     }
