@@ -99,7 +99,11 @@ final class Store {
         return session;
     }
 
-    /** {username, password} (401 when wrong) or {facebook_token} (404 when no user has it). */
+    /**
+     * {username, password} (400 non_field_errors when wrong, as the app reads it; a 401 means a bad
+     * session token, which the app answers with a new session and a retry) or {facebook_token} (404
+     * when no user has it).
+     */
     synchronized JsonObject login(JsonObject body) {
         if (has(body, "facebook_token")) {
             String userId = mFacebookTokens.get(body.get("facebook_token").getAsString());
@@ -113,7 +117,7 @@ final class Store {
         }
         String userId = findUserByEmail(body.get("username").getAsString());
         if (userId == null || !mPasswords.get(userId).equals(body.get("password").getAsString())) {
-            throw new Failure(401, null, "Unable to log in with provided credentials.");
+            throw new Failure(400, "non_field_errors", "Unable to log in with provided credentials.");
         }
         return createSession(userId);
     }
