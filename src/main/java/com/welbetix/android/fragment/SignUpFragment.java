@@ -402,14 +402,16 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
                         if (user != null) {
                             String mail = (String) user.getProperty("email");
                             // A profile without an email cannot be used for signup, so an error is
-                            // shown and no request is sent.
+                            // shown, no request is sent and the form is usable again.
                             if(TextUtils.isEmpty(mail)){
+                                stopLoading();
                                 mFeedbackBarHelper.showError(R.string.error_facebook_signup_verified, false);
                             } else{
                                 mSignUpSubscription = SignupHelper.signupWithFacebook(getActivity(), SignUpFragment.this, mLovelyService, mAccountManager,
                                         mFeedbackBarHelper, user.getFirstName(), user.getLastName(), mail, accessToken, user.getId());
                             }
                         } else {
+                            stopLoading();
                             mFeedbackBarHelper.showError(R.string.error_facebook_signup_not_available, false);
                         }
                     }
