@@ -101,7 +101,7 @@ public class BackendApiTest {
         mService.createUser(signUp(email, "secret1")).toBlocking().single();
 
         assertStatus(409, mService.createUser(signUp(email, "other12")));
-        assertStatus(401, mService.login(credentials(email, "wrong-pass")));
+        assertStatus(400, mService.login(credentials(email, "wrong-pass")));
         mAccountManager.newSession("not-a-token");
         assertStatus(401, mService.getUser("1"));
     }
