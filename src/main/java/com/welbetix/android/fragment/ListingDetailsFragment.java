@@ -763,8 +763,8 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
 
         // ACTION_CALL dials at once and needs the CALL_PHONE permission. The phone button is
         // visible only when hasPhone() is true.
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                + mLovelyInventory.getFormattedPhone()));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel",
+                mLovelyInventory.getFormattedPhone(), null));
         startActivity(intent);
     }
 
