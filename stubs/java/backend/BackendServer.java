@@ -72,6 +72,15 @@ public final class BackendServer implements HttpHandler {
         return sServer.mUrl;
     }
 
+    /** For tests: the messages (/api/messages/) and flags (/api/flags/) the running server got, oldest first. */
+    public static synchronized List<JsonObject> messages() {
+        return sServer.mStore.getMessages();
+    }
+
+    public static synchronized List<JsonObject> flags() {
+        return sServer.mStore.getFlags();
+    }
+
     /** Stops the server; its data is gone, and the next start begins afresh. */
     public static synchronized void stop() {
         if (sServer != null) {

@@ -227,7 +227,20 @@ final class Store {
         message.addProperty("create_date", now());
         message.addProperty("sender", sender);
         mMessages.add(message);
+        // A signed-in sender finds the item among their favorites ("message sent, listing saved").
+        if (mUsers.containsKey(sender)) {
+            createFavorite(sender, body);
+        }
         return message;
+    }
+
+    /** The messages and the flags posted so far, oldest first. */
+    synchronized List<JsonObject> getMessages() {
+        return new ArrayList<>(mMessages);
+    }
+
+    synchronized List<JsonObject> getFlags() {
+        return new ArrayList<>(mFlags);
     }
 
     /** {content_type, object_id, reason, other_text?}. */
