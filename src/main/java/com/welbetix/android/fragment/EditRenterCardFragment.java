@@ -728,7 +728,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
      */
     private Integer getCreditScoreAsInt(Editable text) {
         Integer creditScore = null;
-        if (TextUtils.isEmpty(mCreditScoreEditText.getText())) {
+        if (TextUtils.isEmpty(text)) {
             creditScore = null;
         } else {
             creditScore = Integer.parseInt(text.toString());
@@ -820,12 +820,15 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
                 throw new ClassCastException("Calling fragment must implement DialogClickListener interface");
             }
 
-            // The current moment is both the starting date and the minimum, so past days cannot be
-            // picked.
+            // Today is both the starting date and the minimum, so past days cannot be picked. The
+            // minimum is the start of today: a later moment of today makes the Holo calendar view
+            // throw, as its own date for today is midnight.
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
+            c.set(year, month, day, 0, 0, 0);
+            c.set(Calendar.MILLISECOND, 0);
 
             DatePickerDialog dialog = new MinDateCompatDatePickerDialog(getActivity(), mCallback, year, month, day, c);
             return dialog;
