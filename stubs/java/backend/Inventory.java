@@ -62,7 +62,7 @@ final class Inventory {
                 long created = now - item.remove("age_hours").getAsLong() * HOUR;
                 item.addProperty("create_date", format.format(new Date(created)));
                 item.addProperty("content_type", type);
-                item.addProperty("expired", false);
+                item.addProperty("expired", item.has("expired") && item.get("expired").getAsBoolean());
                 item.addProperty("absolute_url", "/" + type + "s/" + item.get("id").getAsString() + "/");
                 JsonArray photos = item.getAsJsonArray("photos");
                 item.add("default_photo_sum", photos.size() > 0 ? photos.get(0) : null);
@@ -122,11 +122,11 @@ final class Inventory {
         return mCreated.get(item.get("content_type").getAsString() + ":" + item.get("id").getAsString());
     }
 
-    /** Every listing and building that passes the filters, newest first. */
+    /** Every listing and building that passes the filters, newest first; an expired one (rented) never does. */
     List<JsonObject> matching(Filters filters) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject item : mItems.values()) {
-            if (filters.matches(item)) {
+            if (!item.get("expired").getAsBoolean() && filters.matches(item)) {
                 result.add(item);
             }
         }
