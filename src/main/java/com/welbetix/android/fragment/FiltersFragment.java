@@ -689,6 +689,7 @@ public class FiltersFragment extends BaseFragment {
 
     private void onAlertCreated() {
         finishLoading();
+        mGeneralPreferences.setHasCreatedAlert(true);
         Intent intent = new Intent(getActivity(), LovelyActivity.class);
         // CLEAR_TOP returns to an existing LovelyActivity instance, dropping the activities above
         // it, and opens its alerts tab with the saved message.
