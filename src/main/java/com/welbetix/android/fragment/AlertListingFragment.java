@@ -37,6 +37,7 @@ public class AlertListingFragment extends ListingFragment {
     private String mAlertName = null;
     @Nullable private LovelyAlert mLovelyAlert = null;
     private View mMapViewButton = null;
+    private boolean mHasInventory = false;
 
     private boolean mHasSavedState = false;
 
@@ -191,7 +192,7 @@ public class AlertListingFragment extends ListingFragment {
                             mLovelyAlert = lovelyAlert;
 
                             // We missed showing the map view button if we haven't retrieved the alert object yet.
-                            if (!getListView().getAdapter().isEmpty()) {
+                            if (mHasInventory) {
                                 // This only applies when the inventory already arrived with items;
                                 // otherwise onInventoryAvailable decides visibility.
                                 mMapViewButton.setVisibility(View.VISIBLE);
@@ -248,9 +249,10 @@ public class AlertListingFragment extends ListingFragment {
         // Preparation runs asynchronously. Button visibility below is decided from the raw list,
         // not from the adapter contents.
         new PrepareInventories(false).execute(lovelyInventoryList);
+        mHasInventory = lovelyInventoryList != null && !lovelyInventoryList.isEmpty();
 
         // We missed showing the map view button if we haven't retrieved the alert object yet
-        if (lovelyInventoryList == null || lovelyInventoryList.isEmpty() || mLovelyAlert == null) {
+        if (!mHasInventory || mLovelyAlert == null) {
             // The button stays hidden until both a non-empty inventory and the alert are known. If
             // the alert arrives second, its callback shows the button.
             mMapViewButton.setVisibility(View.GONE);
