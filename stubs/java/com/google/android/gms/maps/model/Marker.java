@@ -7,7 +7,7 @@ import android.graphics.Point;
 
 /**
  * A marker on the stand-in map. Equality is identity (the app keys maps by marker). A test can click
- * one with {@code GoogleMap.performMarkerClick(Marker)}.
+ * one with {@code GoogleMap.performMarkerClick(Marker)} and read its image with getIconBitmap().
  */
 public final class Marker {
     /** Touch size, in pixels, of a marker that has no icon. */
@@ -32,6 +32,11 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         mIcon = icon;
+    }
+
+    /** Test hook (not in the real API): the image the marker shows, or null. */
+    public Bitmap getIconBitmap() {
+        return mIcon != null ? mIcon.getBitmap() : null;
     }
 
     /**
