@@ -1,11 +1,9 @@
 package com.welbetix.android.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.crittercism.app.Crittercism;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.R;
 import com.welbetix.android.data.api.LovelyService;
@@ -95,24 +93,5 @@ public class AlertMapActivity extends BaseActivity {
             mGetAlertSubscription.unsubscribe();
         }
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                if (isAllowingCommit()) {
-                    // Do what back button does
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 }

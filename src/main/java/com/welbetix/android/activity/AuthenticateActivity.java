@@ -4,10 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.Window;
 
-import com.crittercism.app.Crittercism;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -127,25 +125,6 @@ public class AuthenticateActivity extends BaseActivity {
         if (session != null) {
             session.onActivityResult(this, requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                // Up acts as back, only while fragment transactions are safe.
-                if (isAllowingCommit()) {
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 
     private FacebookAuthenticate getFacebookAuthenticate() {

@@ -3,7 +3,9 @@ package com.welbetix.android.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 
+import com.crittercism.app.Crittercism;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.ui.ActivityModule;
 import com.welbetix.android.util.AccountManager;
@@ -77,6 +79,22 @@ public class BaseActivity extends FragmentActivity {
      */
     public void inject(Object object) {
         mActivityGraph.inject(object);
+    }
+
+    /**
+     * Up acts as back, only while fragment transactions are safe.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (isAllowingCommit()) {
+            onBackPressed();
+        } else {
+            Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
+        }
+        return true;
     }
 
     /**

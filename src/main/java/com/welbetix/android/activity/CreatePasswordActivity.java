@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
-import com.crittercism.app.Crittercism;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.R;
 import com.welbetix.android.fragment.CreatePasswordFragment;
@@ -68,25 +67,6 @@ public class CreatePasswordActivity extends BaseActivity {
             }
         });
         return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                // Up acts as back, only while fragment transactions are safe.
-                if (isAllowingCommit()) {
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 
     private void onDoneClicked() {

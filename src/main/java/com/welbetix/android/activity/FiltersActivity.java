@@ -2,10 +2,8 @@ package com.welbetix.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.Window;
 
-import com.crittercism.app.Crittercism;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.R;
@@ -49,24 +47,5 @@ public class FiltersActivity extends BaseActivity {
             }
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, FiltersFragment.FRAGMENT_TAG).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                if (isAllowingCommit()) {
-                    // Do what back button does
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 }

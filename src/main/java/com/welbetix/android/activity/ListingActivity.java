@@ -1,9 +1,7 @@
 package com.welbetix.android.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import com.crittercism.app.Crittercism;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.R;
 import com.welbetix.android.fragment.ListingFragment;
@@ -33,24 +31,5 @@ public class ListingActivity extends BaseActivity {
             ListingFragment fragment = (ListingFragment) ListingFragment.instantiate(this, ListingFragment.class.getName(), getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                if (isAllowingCommit()) {
-                    // Do what back button does
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 }

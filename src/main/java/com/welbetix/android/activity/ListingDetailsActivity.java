@@ -5,13 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.crittercism.app.Crittercism;
 import com.welbetix.android.LovelyApplication;
 import com.welbetix.android.R;
 import com.welbetix.android.data.LovelyIntentModule;
@@ -115,25 +113,6 @@ public class ListingDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                if (isAllowingCommit()) {
-                    // Do what back button does
-                    onBackPressed();
-                } else {
-                    Crittercism.logHandledException(new Throwable("Avoid stateLoss crash"));
-                }
-                break;
-            default:
-                handled = super.onOptionsItemSelected(item);
-                break;
-        }
-        return handled;
     }
 
     /**
