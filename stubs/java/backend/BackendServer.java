@@ -56,7 +56,7 @@ public final class BackendServer implements HttpHandler {
         String url = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println(url);
         System.out.println("App settings: -Dlovely.api.url=" + url + " -Dlovely.linkedin.auth.url=" + url
-                + "/uas/oauth2 -Dlovely.linkedin.api.url=" + url + "/v1");
+                + "/uas/oauth2 -Dlovely.linkedin.api.url=" + url + "/v1 -Dlovely.photos.url=" + url + "/chafe");
     }
 
     /** Starts the server on a free loopback port, unless it runs already, and returns its base URL. */
@@ -313,8 +313,9 @@ public final class BackendServer implements HttpHandler {
             result.addProperty("pictureUrl", mUrl + "/media/linkedin/" + member + ".png");
             return json(200, result);
         }
-        if (q.is("GET", "/media/linkedin/([^/]+)\\.png")) {
-            // A plain square, its colour taken from the member id.
+        if (q.is("GET", "/media/linkedin/([^/]+)\\.png") || q.is("GET", "/chafe/\\d+/([^/]+)\\.jpg")) {
+            // LinkedIn's member picture, or a listing photo of the photo server (lovely.photos.url):
+            // a plain square, its colour taken from the member or photo id.
             BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
             Graphics graphics = image.getGraphics();
             graphics.setColor(new Color(q.group(1).hashCode() & 0xffffff));

@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public class LovelyPicturesUrlFormatter implements PicturesUrlFormatter {
 
-    private static final Uri PICTURES_URI = Uri.parse("http://photos-cdn.example/chafe");
+    private static final Uri PICTURES_URI = Uri.parse(System.getProperty("lovely.photos.url", "http://photos-cdn.example/chafe"));
 
     @Override
     public String formatSmallImageUrl(String imageId) {
