@@ -1,5 +1,13 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.accounts;
+import static com.welbetix.android.TestDevice.done;
+import static com.welbetix.android.TestDevice.feedback;
+import static com.welbetix.android.TestDevice.fill;
+import static com.welbetix.android.TestDevice.positive;
+import static com.welbetix.android.TestDevice.startWithCaller;
+import static com.welbetix.android.TestDevice.text;
+import static com.welbetix.android.TestDevice.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +21,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
 import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.EditRenterCardActivity;
@@ -32,15 +39,11 @@ import com.welbetix.android.util.SignupHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 /**
  * Accounts (issue 7): sessions, sign-up, log-in, password reset and Facebook log-in, against the
@@ -266,59 +269,19 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The account as the app keeps it (its preferences). */
-    private static AccountManager accounts() {
-        return new AccountManager(PreferenceManager.getDefaultSharedPreferences(app()), app(), new PreferencesUtil(app()));
-    }
-
     /** Starts AuthenticateActivity as `caller` would, for a result. */
     private static FragmentActivity authenticate(String type, Class<? extends Activity> caller) throws Exception {
         Intent intent = new Intent(app(), AuthenticateActivity.class).putExtra("type", type);
-        ActivityController<AuthenticateActivity> controller = Robolectric.buildActivity(AuthenticateActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(new ComponentName(app(), caller));
-        controller.setup();
-        TestDevice.settle();
-        return controller.get();
+        return startWithCaller(intent, new ComponentName(app(), caller));
     }
 
     private static Fragment current(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static void fill(Activity activity, String first, String last, String email, String password) {
-        type(activity, R.id.first_name, first);
-        type(activity, R.id.last_name, last);
-        type(activity, R.id.email, email);
-        type(activity, R.id.password, password);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String feedback(Activity activity) {
-        return text(activity, R.id.feedback_bar_textview);
-    }
-
-    /** Taps the action bar's done item. */
-    private static void done(Activity activity) throws Exception {
-        activity.findViewById(R.id.actionbar_done).performClick();
-        TestDevice.settle();
-    }
-
     /** Hands the token to the current fragment, as AuthenticateActivity does once the SDK's session opens. */
     private static void facebookToken(FragmentActivity activity, String token) throws Exception {
         ((AuthenticateActivity.FacebookAuthenticate) current(activity)).onFacebookAuthSuccess(token);
-        TestDevice.settle();
-    }
-
-    private static void positive(FragmentActivity activity, String tag) throws Exception {
-        ((SimpleDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
-                .getPositiveButton().performClick();
         TestDevice.settle();
     }
 

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -41,12 +40,9 @@ public class BackendApiTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.boot();
-        // The push service is an entry point of the application graph that holds both.
-        GcmIntentService entryPoint = new GcmIntentService();
-        LovelyApplication.get(RuntimeEnvironment.getApplication()).inject(entryPoint);
-        mService = entryPoint.mLovelyService;
-        mAccountManager = entryPoint.mAccountManager;
-        mAccountManager.newSession(mService.createSession().toBlocking().single().getToken());
+        GcmIntentService graph = TestDevice.appGraph();
+        mService = graph.mLovelyService;
+        mAccountManager = graph.mAccountManager;
     }
 
     @Test

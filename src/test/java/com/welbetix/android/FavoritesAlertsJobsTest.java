@@ -1,5 +1,12 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.accounts;
+import static com.welbetix.android.TestDevice.call;
+import static com.welbetix.android.TestDevice.fill;
+import static com.welbetix.android.TestDevice.logIn;
+import static com.welbetix.android.TestDevice.signUp;
+import static com.welbetix.android.TestDevice.startWithCaller;
+import static com.welbetix.android.TestDevice.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,12 +35,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selsatix.android.floatlabel.FloatLabelEditText;
 import com.welbetix.android.activity.AlertListingsActivity;
-import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.FiltersActivity;
 import com.welbetix.android.activity.ListingDetailsActivity;
 import com.welbetix.android.activity.LovelyActivity;
@@ -43,20 +45,13 @@ import com.welbetix.android.data.api.model.LovelyAlert;
 import com.welbetix.android.data.api.model.LovelyInventory;
 import com.welbetix.android.data.api.model.LovelyInventoryContentType;
 import com.welbetix.android.data.db.InventoryDbHelper;
-import com.welbetix.android.util.AccountManager;
 import com.welbetix.android.util.PreferencesUtil;
 
 import de.timroes.android.listview.EnhancedListView;
 
 import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,18 +73,17 @@ public class FavoritesAlertsJobsTest {
     private static final String CEDAR_FLATS = "-104.40,39.16,-104.31,39.21";
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private String mUrl;
     private LovelyActivity mMain;
 
     @Before
     public void setUp() throws Exception {
-        mUrl = TestDevice.boot();
+        TestDevice.boot();
         new PreferencesUtil(mApp).setShouldShowOnboarding(false);
     }
 
     @Test
     public void favoritesTab() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Tester");
         favorite(user, "listing", "101");
         favorite(user, "building", "501");
         favorite(user, "listing", "131"); // rented: expired
@@ -97,9 +91,9 @@ public class FavoritesAlertsJobsTest {
         // Logged out, the tab shows its sign-up prompt; logging in loads the favorites.
         View tab = openTab("favorites");
         assertEquals(mApp.getString(R.string.upsell_favorites_title),
-                ((TextView) tab.findViewById(R.id.bottom_title_textview)).getText().toString());
+                text(tab, R.id.bottom_title_textview));
         assertEquals(mApp.getString(R.string.favorites_button_text_signed_out),
-                ((TextView) tab.findViewById(R.id.bottom_action)).getText().toString());
+                text(tab, R.id.bottom_action));
         logIn(user);
         TestDevice.settle();
         EnhancedListView list = (EnhancedListView) tab.findViewById(R.id.listview);
@@ -109,7 +103,7 @@ public class FavoritesAlertsJobsTest {
         View expired = list.getChildAt(0);
         assertEquals(0.6f, expired.findViewById(R.id.picture_imageview).getAlpha(), 0.001f);
         assertEquals(mApp.getString(R.string.no_longer_available),
-                ((TextView) expired.findViewById(R.id.publish_date_textview)).getText().toString());
+                text(expired, R.id.publish_date_textview));
         assertEquals(1f, list.getChildAt(1).findViewById(R.id.picture_imageview).getAlpha(), 0.001f);
         list.performItemClick(expired, 0, 0);
         assertNull(shadowOf(mApp).getNextStartedActivity());
@@ -131,15 +125,15 @@ public class FavoritesAlertsJobsTest {
         swipe(list, 1);
         outlastUndo();
         assertEquals(2, list.getCount());
-        assertEquals(2, api("GET", "/api/users/" + user[0] + "/favorites/", user[1], null)
-                .getAsJsonObject().getAsJsonArray("results").size());
+        assertEquals(2, call("GET", "/api/users/" + user[0] + "/favorites/", user[1], null)
+                .getAsJsonArray("results").size());
         assertFalse(InventoryDbHelper.getInstance().select(LovelyInventoryContentType.BUILDING, "501").isFavorited());
         assertTrue(InventoryDbHelper.getInstance().select(LovelyInventoryContentType.LISTING, "101").isFavorited());
     }
 
     @Test
     public void alertsTab() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Tester");
         alert(user, "Cedar Flats luxury", CEDAR_FLATS, ",\"min_price\":5000");
         alert(user, "Alderport", ALDERPORT, "");
         logIn(user);
@@ -174,7 +168,7 @@ public class FavoritesAlertsJobsTest {
 
     @Test
     public void failedDeletesComeBackAndAStaleAlertDotClears() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Tester");
         String alertId = alert(user, "Cedar Flats luxury", CEDAR_FLATS, ",\"min_price\":5000");
         String favoriteId = favorite(user, "listing", "101");
         logIn(user);
@@ -186,8 +180,8 @@ public class FavoritesAlertsJobsTest {
         assertFalse(accounts().hasNewAlertListings());
 
         // Both were deleted elsewhere meanwhile: the backend answers 404 and the rows come back.
-        api("DELETE", "/api/users/" + user[0] + "/alerts/" + alertId + "/", user[1], null);
-        api("DELETE", "/api/users/" + user[0] + "/favorites/" + favoriteId + "/", user[1], null);
+        call("DELETE", "/api/users/" + user[0] + "/alerts/" + alertId + "/", user[1], null);
+        call("DELETE", "/api/users/" + user[0] + "/favorites/" + favoriteId + "/", user[1], null);
         swipe(alerts, 0);
         assertEquals(0, alerts.getCount());
         outlastUndo();
@@ -202,7 +196,7 @@ public class FavoritesAlertsJobsTest {
 
     @Test
     public void creatingAnAlert() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Tester");
         logIn(user);
         ActivityController<LovelyActivity> home = Robolectric.buildActivity(LovelyActivity.class,
                 mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName())).setup();
@@ -249,7 +243,7 @@ public class FavoritesAlertsJobsTest {
         assertEquals("alerts", home.get().getTabHost().getCurrentTabTag());
         PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
         assertEquals(mApp.getString(R.string.alert_saved),
-                ((TextView) popup.getContentView().findViewById(R.id.feedback_bar_textview)).getText().toString());
+                text(popup.getContentView(), R.id.feedback_bar_textview));
     }
 
     @Test
@@ -265,17 +259,9 @@ public class FavoritesAlertsJobsTest {
         Intent signUp = shadowOf(filters.get()).getNextStartedActivityForResult().intent;
         assertEquals("signup", signUp.getStringExtra("type"));
         filters.pause().stop();
-        ActivityController<AuthenticateActivity> auth = Robolectric.buildActivity(AuthenticateActivity.class, signUp);
-        shadowOf(auth.get()).setCallingActivity(new ComponentName(mApp, FiltersActivity.class));
-        Activity authenticate = auth.setup().get();
-        TestDevice.settle();
-        ((TextView) authenticate.findViewById(R.id.first_name)).setText("Sam");
-        ((TextView) authenticate.findViewById(R.id.last_name)).setText("Newcomer");
-        String email = "sam" + System.nanoTime() + "@renters.example";
-        ((TextView) authenticate.findViewById(R.id.email)).setText(email);
-        TextView password = (TextView) authenticate.findViewById(R.id.password);
-        password.setText("secret-pass");
-        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity authenticate = startWithCaller(signUp, filters.get().getComponentName());
+        fill(authenticate, "Sam", "Newcomer", "sam" + System.nanoTime() + "@renters.example", "secret-pass");
+        ((TextView) authenticate.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestDevice.settle();
         assertTrue(authenticate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(authenticate).getResultCode());
@@ -294,11 +280,11 @@ public class FavoritesAlertsJobsTest {
 
     @Test
     public void alertListings() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Tester");
         String id = alert(user, "Alderport under 2000", ALDERPORT, ",\"max_price\":2000");
         logIn(user);
-        int matching = api("GET", "/api/users/" + user[0] + "/alerts/" + id + "/inventory/", user[1], null)
-                .getAsJsonObject().getAsJsonArray("results").size();
+        int matching = call("GET", "/api/users/" + user[0] + "/alerts/" + id + "/inventory/", user[1], null)
+                .getAsJsonArray("results").size();
         assertTrue(matching > 1);
 
         // As a notification opens it: the alert's id and name.
@@ -410,69 +396,19 @@ public class FavoritesAlertsJobsTest {
         return null;
     }
 
-    /** A new user on the backend; returns {user id, token}. */
-    private String[] signUp() throws Exception {
-        String anonymous = api("POST", "/api/session/", null, "{}").getAsJsonObject().get("token").getAsString();
-        String email = "robin" + System.nanoTime() + "@renters.example";
-        api("POST", "/api/users/", anonymous, "{\"email\":\"" + email
-                + "\",\"password\":\"secret-pass\",\"first_name\":\"Robin\",\"last_name\":\"Tester\"}");
-        JsonObject session = api("POST", "/api/auth/", anonymous,
-                "{\"username\":\"" + email + "\",\"password\":\"secret-pass\"}").getAsJsonObject();
-        return new String[] { session.get("user_id").getAsString(), session.get("token").getAsString() };
-    }
-
-    private void logIn(String[] user) {
-        accounts().login(user[0], user[1]);
-        accounts().setUser("Robin", "Tester", "robin@renters.example");
-    }
-
-    /** The account state the app keeps (in its preferences). */
-    private AccountManager accounts() {
-        return new AccountManager(PreferenceManager.getDefaultSharedPreferences(mApp), mApp, new PreferencesUtil(mApp));
-    }
-
     /** Favorites the listing or building; returns the favorite's id. */
     private String favorite(String[] user, String type, String id) throws Exception {
-        return api("POST", "/api/users/" + user[0] + "/favorites/", user[1],
-                "{\"content_type\":\"" + type + "\",\"object_id\":\"" + id + "\"}")
-                .getAsJsonObject().get("id").getAsString();
+        return call("POST", "/api/users/" + user[0] + "/favorites/", user[1],
+                "{\"content_type\":\"" + type + "\",\"object_id\":\"" + id + "\"}").get("id").getAsString();
     }
 
     /** Creates an alert over the box with the extra JSON fields given; returns its id. */
     private String alert(String[] user, String title, String box, String extra) throws Exception {
-        return api("POST", "/api/users/" + user[0] + "/alerts/", user[1],
-                "{\"title\":\"" + title + "\",\"in_bbox\":\"" + box + "\"" + extra + "}")
-                .getAsJsonObject().get("id").getAsString();
+        return call("POST", "/api/users/" + user[0] + "/alerts/", user[1],
+                "{\"title\":\"" + title + "\",\"in_bbox\":\"" + box + "\"" + extra + "}").get("id").getAsString();
     }
 
     private JsonArray alerts(String[] user) throws Exception {
-        return api("GET", "/api/users/" + user[0] + "/alerts/", user[1], null).getAsJsonObject().getAsJsonArray("results");
-    }
-
-    private JsonElement api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mUrl + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Token " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        if (status == 204) {
-            return null;
-        }
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String text = scanner.hasNext() ? scanner.next() : "";
-            if (status >= 400) {
-                throw new AssertionError(method + " " + path + ": " + status + " " + text);
-            }
-            return new JsonParser().parse(text);
-        }
+        return call("GET", "/api/users/" + user[0] + "/alerts/", user[1], null).getAsJsonArray("results");
     }
 }

@@ -1,5 +1,13 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.done;
+import static com.welbetix.android.TestDevice.feedback;
+import static com.welbetix.android.TestDevice.fill;
+import static com.welbetix.android.TestDevice.installHandler;
+import static com.welbetix.android.TestDevice.positive;
+import static com.welbetix.android.TestDevice.startWithCaller;
+import static com.welbetix.android.TestDevice.text;
+import static com.welbetix.android.TestDevice.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -35,24 +42,19 @@ import com.welbetix.android.data.api.LovelyService;
 import com.welbetix.android.data.api.model.LovelyFavorite;
 import com.welbetix.android.data.api.model.LovelyInventoryContentType;
 import com.welbetix.android.data.api.model.LovelyResultPage;
-import com.welbetix.android.data.api.model.LovelySession;
 import com.welbetix.android.data.api.model.LovelyViewed;
 import com.welbetix.android.data.db.InventoryDbHelper;
 import com.welbetix.android.fragment.ListingDetailsFragment;
 import com.welbetix.android.util.AccountManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -70,13 +72,11 @@ public class ListingDetailsJobsTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.boot();
-        GcmIntentService entryPoint = new GcmIntentService();
-        LovelyApplication.get(RuntimeEnvironment.getApplication()).inject(entryPoint);
-        mService = entryPoint.mLovelyService;
-        mAccountManager = entryPoint.mAccountManager;
         // The details screen opens with the session a device gets on its first screen (a load
         // without one fails); the local favorites and views live in a singleton, so start empty.
-        mAccountManager.newSession(mService.createSession().toBlocking().single().getToken());
+        GcmIntentService graph = TestDevice.appGraph();
+        mService = graph.mLovelyService;
+        mAccountManager = graph.mAccountManager;
         InventoryDbHelper.getInstance().delete(null);
     }
 
@@ -251,12 +251,8 @@ public class ListingDetailsJobsTest {
 
         FragmentActivity auth = startWithCaller(signUp, details.getComponentName());
         String email = "fav" + System.nanoTime() + "@mail.example";
-        type(auth, R.id.first_name, "Ada");
-        type(auth, R.id.last_name, "Rowe");
-        type(auth, R.id.email, email);
-        type(auth, R.id.password, "secret1");
-        auth.findViewById(R.id.actionbar_done).performClick();
-        TestDevice.settle();
+        fill(auth, "Ada", "Rowe", email, "secret1");
+        done(auth);
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 
@@ -273,10 +269,7 @@ public class ListingDetailsJobsTest {
 
         details.findViewById(R.id.email_button).performClick();
         TestDevice.settle();
-        eu.inmite.android.lib.dialogs.SimpleDialogFragment note = (eu.inmite.android.lib.dialogs.SimpleDialogFragment)
-                ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(ListingDetailsFragment.SECURITY_DIALOG);
-        note.getPositiveButton().performClick();
-        TestDevice.settle();
+        positive((FragmentActivity) details, ListingDetailsFragment.SECURITY_DIALOG);
         Intent compose = shadowOf(details).getNextStartedActivity();
         assertEquals(SendEmailActivity.class.getName(), compose.getComponent().getClassName());
 
@@ -284,7 +277,7 @@ public class ListingDetailsJobsTest {
         type(email, R.id.message_content, "");
         email.findViewById(R.id.action_send).performClick();
         TestDevice.settle();
-        assertEquals("Enter a message.", text(email, R.id.feedback_bar_textview));
+        assertEquals("Enter a message.", feedback(email));
         assertFalse(email.isFinishing());
 
         String body = "Is it still free? " + System.nanoTime();
@@ -325,7 +318,7 @@ public class ListingDetailsJobsTest {
 
         email.findViewById(R.id.action_send).performClick();
         TestDevice.settle();
-        assertEquals("Enter your last name.", text(email, R.id.feedback_bar_textview));
+        assertEquals("Enter your last name.", feedback(email));
 
         type(email, R.id.last_name, "Berg");
         email.findViewById(R.id.action_send).performClick();
@@ -403,31 +396,8 @@ public class ListingDetailsJobsTest {
         return TestDevice.start(intent);
     }
 
-    /** Starts the activity as one started for a result by the caller (getCallingActivity()). */
-    private static FragmentActivity startWithCaller(Intent intent, ComponentName caller) throws Exception {
-        ActivityController<AuthenticateActivity> controller =
-                Robolectric.buildActivity(AuthenticateActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(caller);
-        controller.setup();
-        TestDevice.settle();
-        return controller.get();
-    }
-
-    private String logIn() {
-        String email = "renter" + System.nanoTime() + "@mail.example";
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("email", email);
-        user.put("first_name", "Noa");
-        user.put("last_name", "Berg");
-        user.put("password", "secret1");
-        mService.createUser(user).toBlocking().single();
-        HashMap<String, Object> credentials = new HashMap<>();
-        credentials.put("username", email);
-        credentials.put("password", "secret1");
-        LovelySession session = mService.login(credentials).toBlocking().single();
-        mAccountManager.login(session.getUserId(), session.getToken());
-        mAccountManager.setUser("Noa", "Berg", email);
-        return session.getUserId();
+    private static String logIn() throws Exception {
+        return TestDevice.logIn(TestDevice.signUp("Noa", "Berg")).getUserId();
     }
 
     private List<String> favoriteIds(String userId) {
@@ -463,22 +433,6 @@ public class ListingDetailsJobsTest {
         return ids;
     }
 
-    /** An app of another package that handles the filter's intents, as on a phone with a maps and a messages app. */
-    private static void installHandler(String packageName, IntentFilter filter, String scheme, String type)
-            throws Exception {
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        if (type != null) {
-            filter.addDataType(type);
-        }
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(component);
-        pm.addIntentFilterForActivity(component, filter);
-    }
-
     private static AlertDialog reportDialog(Activity details, Class<?> type) throws Exception {
         details.findViewById(R.id.report_textview).performClick();
         TestDevice.settle();
@@ -491,20 +445,8 @@ public class ListingDetailsJobsTest {
         return (AlertDialog) fragment.getDialog();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(ViewGroup table, int row, int id) {
         return ((TextView) table.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static String feedback(Activity activity) {
-        return text(activity, R.id.feedback_bar_textview);
     }
 
     private static JsonObject last(List<JsonObject> list) {

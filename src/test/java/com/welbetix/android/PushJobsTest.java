@@ -1,5 +1,6 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,9 +22,7 @@ import android.widget.TabHost;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welbetix.android.activity.AlertListingsActivity;
 import com.welbetix.android.activity.ListingDetailsActivity;
 import com.welbetix.android.activity.LovelyActivity;
@@ -39,12 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 /**
  * Push notifications: GCM registration of a logged-in user, and new-listing pushes delivered as
@@ -54,14 +48,13 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    private String mUrl;
     private Application mApp;
     private String mUserId;
     private String mToken;
 
     @Before
     public void setUp() throws Exception {
-        mUrl = TestDevice.boot();
+        TestDevice.boot();
         mApp = RuntimeEnvironment.getApplication();
         new PreferencesUtil(mApp).setShouldShowOnboarding(false);
         // The accumulator is static and outlives one test's application.
@@ -97,7 +90,7 @@ public class PushJobsTest {
         call("POST", "/api/users/" + mUserId + "/device_tokens/", "{\"os\":\"android\",\"token\":\"other\",\"enabled\":true}");
         String registrationId = GoogleCloudMessaging.getInstance(mApp).register();
         JsonObject known = call("POST", "/api/users/" + mUserId + "/device_tokens/",
-                "{\"os\":\"android\",\"token\":\"" + registrationId + "\",\"enabled\":true}").getAsJsonObject();
+                "{\"os\":\"android\",\"token\":\"" + registrationId + "\",\"enabled\":true}");
 
         TestDevice.launch();
 
@@ -121,7 +114,7 @@ public class PushJobsTest {
         assertEquals("Favorite", notification.actions[1].title.toString());
         // The picture's CDN is not served here: its load fails and the listing is posted without it.
         assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
-        assertTrue(new AccountManager(accountPreferences(), mApp, new PreferencesUtil(mApp)).hasNewAlertListings());
+        assertTrue(accounts().hasNewAlertListings());
 
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(LovelyActivity.class.getName(), stack[0].getComponent().getClassName());
@@ -137,7 +130,7 @@ public class PushJobsTest {
     @Test
     public void severalListingsAreGroupedByAlert() throws Exception {
         logIn();
-        JsonObject alert = call("POST", "/api/users/" + mUserId + "/alerts/", "{\"title\":\"Old Mill\",\"in_bbox\":\"-121.593,44.246,-121.503,44.296\"}").getAsJsonObject();
+        JsonObject alert = call("POST", "/api/users/" + mUserId + "/alerts/", "{\"title\":\"Old Mill\",\"in_bbox\":\"-121.593,44.246,-121.503,44.296\"}");
         String alertId = alert.get("id").getAsString();
         push("1", mUserId, "101", "b71203f9", alertId, "Old Mill");
         // A building: its price line comes from its floorplans.
@@ -180,7 +173,7 @@ public class PushJobsTest {
 
         notification.actions[1].actionIntent.send();
         TestDevice.settle();
-        JsonArray favorites = call("GET", "/api/users/" + mUserId + "/favorites/", null).getAsJsonObject().getAsJsonArray("results");
+        JsonArray favorites = call("GET", "/api/users/" + mUserId + "/favorites/", null).getAsJsonArray("results");
         assertEquals(1, favorites.size());
         assertEquals("101", favorites.get(0).getAsJsonObject().getAsJsonObject("inventory").get("id").getAsString());
         assertEquals("Favorited", title(notification()));
@@ -219,7 +212,7 @@ public class PushJobsTest {
         push("1", "1", "101", null, "a1", "Old Mill");
 
         assertEquals("New listing for Old Mill", title(notification()));
-        AccountManager account = new AccountManager(accountPreferences(), mApp, new PreferencesUtil(mApp));
+        AccountManager account = accounts();
         assertEquals("1", account.getUserId());
         assertEquals("Pat", account.getUserFirstName());
         assertFalse(new PreferencesUtil(mApp).isLegacyAuthTokenStringPreferenceSet());
@@ -229,13 +222,10 @@ public class PushJobsTest {
 
     /** A new user, logged in as LogInFragment does it. */
     private void logIn() throws Exception {
-        String anonymous = call("POST", "/api/session/", null).getAsJsonObject().get("token").getAsString();
-        String email = "push" + System.nanoTime() + "@renters.example";
-        mUserId = call("POST", "/api/users/", "{\"email\":\"" + email + "\",\"password\":\"pw-123456\",\"first_name\":\"Pia\"}",
-                anonymous).getAsJsonObject().get("id").getAsString();
-        mToken = call("POST", "/api/auth/", "{\"username\":\"" + email + "\",\"password\":\"pw-123456\"}",
-                anonymous).getAsJsonObject().get("token").getAsString();
-        new AccountManager(accountPreferences(), mApp, new PreferencesUtil(mApp)).login(mUserId, mToken);
+        String[] user = TestDevice.signUp("Pia", "");
+        mUserId = user[0];
+        mToken = user[1];
+        accounts().login(mUserId, mToken);
     }
 
     /** Delivers a GCM message as the system would and runs the service it starts to the end. */
@@ -292,31 +282,11 @@ public class PushJobsTest {
     }
 
     private JsonArray deviceTokens() throws Exception {
-        return call("GET", "/api/users/" + mUserId + "/device_tokens/", null).getAsJsonObject().getAsJsonArray("results");
-    }
-
-    private JsonElement call(String method, String path, String body) throws Exception {
-        return call(method, path, body, mToken);
+        return call("GET", "/api/users/" + mUserId + "/device_tokens/", null).getAsJsonArray("results");
     }
 
     /** One call to the backend replacement, as the user's session. */
-    private JsonElement call(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mUrl + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Token " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        int status = connection.getResponseCode();
-        assertTrue(method + " " + path + ": " + status, status < 300);
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "{}");
-        }
+    private JsonObject call(String method, String path, String body) throws Exception {
+        return TestDevice.call(method, path, mToken, body);
     }
 }

@@ -1,5 +1,14 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.accounts;
+import static com.welbetix.android.TestDevice.call;
+import static com.welbetix.android.TestDevice.done;
+import static com.welbetix.android.TestDevice.feedback;
+import static com.welbetix.android.TestDevice.fragment;
+import static com.welbetix.android.TestDevice.logIn;
+import static com.welbetix.android.TestDevice.positive;
+import static com.welbetix.android.TestDevice.signUp;
+import static com.welbetix.android.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +28,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,14 +37,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.CreatePasswordActivity;
@@ -49,8 +51,6 @@ import com.welbetix.android.fragment.ListingDetailsFragment;
 import com.welbetix.android.fragment.RenterCardFragment;
 import com.welbetix.android.util.AccountManager;
 import com.welbetix.android.util.PreferencesUtil;
-
-import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,7 +76,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 8: the renter-card tab, editing the card, LinkedIn verification and a guest's contact flow,
@@ -84,8 +83,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenterCardJobsTest {
-
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private String mUrl;
     private Application mApp;
@@ -98,8 +95,6 @@ public class RenterCardJobsTest {
         // A phone's external storage is mounted, so the picture chooser also offers the camera.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        // ButterKnife's click debounce is static; a test that stopped mid-click must not leave it off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test
@@ -108,7 +103,7 @@ public class RenterCardJobsTest {
         main.findViewById(R.id.tab_renter_card).performClick();
         TestDevice.settle();
         // The pager's smooth scroll needs drawing, so the tab is read from its fragment's view.
-        View tab = fragmentView((FragmentActivity) main, RenterCardFragment.class);
+        View tab = fragment((FragmentActivity) main, RenterCardFragment.class).getView();
         View sample = tab.findViewById(android.R.id.empty);
         assertEquals(View.VISIBLE, sample.getVisibility());
         assertEquals(mApp.getString(R.string.renter_card_empty_string_name), text(sample, R.id.name_textview));
@@ -120,7 +115,7 @@ public class RenterCardJobsTest {
         assertEquals(AuthenticateActivity.class.getName(), next.getComponent().getClassName());
 
         // An account whose card the backend holds; logging in refreshes the tab.
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         call("PATCH", "/api/users/" + user[0] + "/renter_card/", user[1],
                 "{\"phone\":\"5551234567\",\"job_title\":\"Baker\",\"employer\":\"Crumbs\",\"credit_score\":720}");
         String photo = Base64.getEncoder().encodeToString(Files.readAllBytes(jpeg("photo.jpg").toPath()));
@@ -146,7 +141,7 @@ public class RenterCardJobsTest {
 
     @Test
     public void editingLoadsTheCardTakesAGalleryPictureAndSavesCardAndPhoto() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         call("PATCH", "/api/users/" + user[0] + "/renter_card/", user[1], "{\"phone\":\"5551234567\",\"income\":52000}");
         logIn(user);
         Activity edit = TestDevice.start(new Intent(mApp, EditRenterCardActivity.class));
@@ -187,7 +182,7 @@ public class RenterCardJobsTest {
 
     @Test
     public void linkedInVerificationSavesTheProfileUrlAndPicture() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         logIn(user);
         ActivityController<EditRenterCardActivity> controller =
                 Robolectric.buildActivity(EditRenterCardActivity.class, new Intent(mApp, EditRenterCardActivity.class)).setup();
@@ -232,18 +227,16 @@ public class RenterCardJobsTest {
     @Test
     public void guestContactCreatesTheAccountSavesTheCardAndSendsTheMessage() throws Exception {
         // A guest reaches a listing from the search, which has made an anonymous session.
-        accountManager().newSession(call("POST", "/api/session/", null, "{}").get("token").getAsString());
+        accounts().newSession(call("POST", "/api/session/", null, "{}").get("token").getAsString());
         Intent details = new Intent(mApp, ListingDetailsActivity.class)
                 .putExtra("inventory_ids", new String[] { "101" })
                 .putExtra("inventory_types", new String[] { "LISTING" });
         FragmentActivity listing = (FragmentActivity) TestDevice.start(details);
-        View page = fragmentView(listing, ListingDetailsFragment.class);
+        View page = fragment(listing, ListingDetailsFragment.class).getView();
         page.findViewById(R.id.email_button).performClick();
         TestDevice.settle();
         // The security note that a first contact shows.
-        ((BaseDialogFragment) listing.getSupportFragmentManager().findFragmentByTag(ListingDetailsFragment.SECURITY_DIALOG))
-                .getPositiveButton().performClick();
-        TestDevice.settle();
+        positive(listing, ListingDetailsFragment.SECURITY_DIALOG);
         Intent contact = shadowOf(listing).getNextStartedActivityForResult().intent;
         assertEquals(SendEmailActivity.class.getName(), contact.getComponent().getClassName());
 
@@ -281,16 +274,14 @@ public class RenterCardJobsTest {
         Activity password = TestDevice.start(next);
         EditText passwordField = (EditText) password.findViewById(R.id.password_edittext);
         passwordField.setText("abc12");
-        password.findViewById(R.id.actionbar_done).performClick();
-        TestDevice.settle();
-        assertEquals(mApp.getString(R.string.error_invalid_password), text(password, R.id.feedback_bar_textview));
+        done(password);
+        assertEquals(mApp.getString(R.string.error_invalid_password), feedback(password));
         assertFalse(password.isFinishing());
         passwordField.setText("abc123");
-        password.findViewById(R.id.actionbar_done).performClick();
-        TestDevice.settle();
+        done(password);
         assertTrue(password.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
-        AccountManager accountManager = accountManager();
+        AccountManager accountManager = accounts();
         assertTrue(accountManager.isLoggedIn());
         JsonObject card = call("GET", "/api/users/" + accountManager.getUserId() + "/renter_card/",
                 accountManager.getAuthToken(), null);
@@ -305,12 +296,12 @@ public class RenterCardJobsTest {
 
     @Test
     public void eachInvalidFieldShowsItsErrorUntilMendedAndPetsTogglesExcludeNone() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         logIn(user);
         Activity edit = TestDevice.start(new Intent(mApp, EditRenterCardActivity.class));
         View done = edit.getActionBar().getCustomView().findViewById(R.id.actionbar_done);
         done.performClick();
-        assertEquals(mApp.getString(R.string.error_complete_at_least_one_field), text(edit, R.id.feedback_bar_textview));
+        assertEquals(mApp.getString(R.string.error_complete_at_least_one_field), feedback(edit));
 
         // Fields are checked in order; each error shows until its field is mended.
         String[][] steps = {
@@ -323,7 +314,7 @@ public class RenterCardJobsTest {
             EditText field = (EditText) edit.findViewById(fields[i]);
             field.setText(steps[i][1]);
             done.performClick();
-            assertEquals(steps[i][0], steps[i][3], text(edit, R.id.feedback_bar_textview));
+            assertEquals(steps[i][0], steps[i][3], feedback(edit));
             assertFalse(edit.isFinishing());
             field.setText(steps[i][2]);
         }
@@ -354,7 +345,7 @@ public class RenterCardJobsTest {
 
     @Test
     public void aCameraPictureIsReadFromTheFileTheCameraWroteAndACancelledChooserLeavesNoFile() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         logIn(user);
         Activity edit = TestDevice.start(new Intent(mApp, EditRenterCardActivity.class));
         ImageView picture = (ImageView) edit.findViewById(R.id.picture_imageview);
@@ -386,7 +377,7 @@ public class RenterCardJobsTest {
 
     @Test
     public void aRefusedOrForeignLinkedInRedirectCancelsWithAnError() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Robin", "Renter");
         logIn(user);
         String callback = mApp.getString(R.string.linkedin_callback_url);
         String[] redirects = { callback + "?error=access_denied", callback + "?code=abc&state=not-ours" };
@@ -481,57 +472,5 @@ public class RenterCardJobsTest {
     private static void settleImages() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestDevice.settle();
-    }
-
-    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Creates an account on the backend; returns {user id, token, email, password}. */
-    private String[] signUp() throws Exception {
-        String anonymous = call("POST", "/api/session/", null, "{}").get("token").getAsString();
-        String email = "robin" + System.nanoTime() + "@renters.example";
-        call("POST", "/api/users/", anonymous, "{\"email\":\"" + email
-                + "\",\"first_name\":\"Robin\",\"last_name\":\"Renter\",\"password\":\"secret-1\"}");
-        JsonObject session = call("POST", "/api/auth/", anonymous,
-                "{\"username\":\"" + email + "\",\"password\":\"secret-1\"}");
-        return new String[] { session.get("user_id").getAsString(), session.get("token").getAsString(), email };
-    }
-
-    /** What the app's login leaves behind: the session and the user in the account preferences. */
-    private AccountManager logIn(String[] user) {
-        AccountManager accountManager = accountManager();
-        accountManager.login(user[0], user[1]);
-        accountManager.setUser("Robin", "Renter", user[2]);
-        return accountManager;
-    }
-
-    private AccountManager accountManager() {
-        return new AccountManager(PreferenceManager.getDefaultSharedPreferences(mApp), mApp, new PreferencesUtil(mApp));
-    }
-
-    private JsonObject call(String method, String path, String token, String body) throws Exception {
-        Request.Builder request = new Request.Builder().url(mUrl + path)
-                .method(method, body == null ? null : RequestBody.create(JSON, body));
-        if (token != null) {
-            request.header("Authorization", "Token " + token);
-        }
-        Response response = new OkHttpClient().newCall(request.build()).execute();
-        assertTrue(method + " " + path + ": " + response.code(), response.isSuccessful());
-        String text = response.body().string();
-        return text.isEmpty() ? null : new JsonParser().parse(text).getAsJsonObject();
     }
 }

@@ -1,5 +1,7 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.feedback;
+import static com.welbetix.android.TestDevice.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -50,7 +51,6 @@ import com.welbetix.android.fragment.SearchMapFragment;
 import com.welbetix.android.util.PreferencesUtil;
 import com.welbetix.android.util.SearchManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,11 +90,6 @@ public class SearchJobsTest {
     public void setUp() throws Exception {
         TestDevice.boot();
         mApp = RuntimeEnvironment.getApplication();
-        // ButterKnife lets one click through per main-looper pass and opens again from a post; a
-        // test that ends right after a click leaves it shut, as no process would.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
     }
 
     // Onboarding
@@ -508,10 +503,6 @@ public class SearchJobsTest {
         return ((FloatLabelEditText) activity.findViewById(floatLabelId)).getEditText();
     }
 
-    private static String feedback(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.feedback_bar_textview)).getText().toString();
-    }
-
     private static List<LovelyInventory> rows(ListAdapter adapter) {
         List<LovelyInventory> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -521,11 +512,6 @@ public class SearchJobsTest {
     }
 
     private static SearchMapFragment searchMap(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchMapFragment) {
-                return (SearchMapFragment) fragment;
-            }
-        }
-        throw new AssertionError("no search map");
+        return fragment(activity, SearchMapFragment.class);
     }
 }

@@ -1,5 +1,11 @@
 package com.welbetix.android;
 
+import static com.welbetix.android.TestDevice.accounts;
+import static com.welbetix.android.TestDevice.call;
+import static com.welbetix.android.TestDevice.fragment;
+import static com.welbetix.android.TestDevice.logIn;
+import static com.welbetix.android.TestDevice.signUp;
+import static com.welbetix.android.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,25 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
 import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.LovelyActivity;
 import com.welbetix.android.activity.SettingsActivity;
@@ -34,7 +29,6 @@ import com.welbetix.android.data.db.InventoryDb;
 import com.welbetix.android.data.db.InventoryDbHelper;
 import com.welbetix.android.fragment.FavoriteFragment;
 import com.welbetix.android.fragment.WebViewFragment;
-import com.welbetix.android.util.AccountManager;
 import com.welbetix.android.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -53,21 +47,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-    private String mUrl;
     private Application mApp;
 
     @Before
     public void setUp() throws Exception {
-        mUrl = TestDevice.boot();
+        TestDevice.boot();
         mApp = RuntimeEnvironment.getApplication();
         new PreferencesUtil(mApp).setShouldShowOnboarding(false);
     }
 
     @Test
     public void mainMenuOpensLogInSettingsFeedbackAndHelp() throws Exception {
-        installBrowser();
+        TestDevice.installHandler("com.example.browser", new IntentFilter(Intent.ACTION_VIEW), "https", null);
         Activity main = TestDevice.launch();
         Menu menu = shadowOf(main).getOptionsMenu();
         assertTrue(menu.findItem(R.id.action_login).isVisible());
@@ -91,7 +82,7 @@ public class SettingsJobsTest {
 
     @Test
     public void emailAlertsSwitchShowsTheSettingAndChangesItOnTheBackend() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Sam", "Settle");
         logIn(user).setEmailAlerts(false);
         Activity settings = TestDevice.start(new Intent(mApp, SettingsActivity.class));
         CompoundButton alerts = (CompoundButton) settings.findViewById(R.id.notifications_checkbox);
@@ -100,15 +91,15 @@ public class SettingsJobsTest {
         alerts.performClick();
         TestDevice.settle();
         assertTrue(alerts.isChecked());
-        assertTrue(accountManager().isEmailAlertsOn());
+        assertTrue(accounts().isEmailAlertsOn());
         assertTrue(call("GET", "/api/users/" + user[0] + "/", user[1], null).get("emailOn").getAsBoolean());
     }
 
     @Test
     public void emailAlertsFailurePutsTheSwitchBackAndSaysSo() throws Exception {
         // Another user's id with this session: the backend refuses the change.
-        String[] user = signUp();
-        accountManager().login("1", user[1]);
+        String[] user = signUp("Sam", "Settle");
+        accounts().login("1", user[1]);
         Activity settings = TestDevice.start(new Intent(mApp, SettingsActivity.class));
         CompoundButton alerts = (CompoundButton) settings.findViewById(R.id.notifications_checkbox);
         assertTrue(alerts.isChecked());
@@ -116,14 +107,14 @@ public class SettingsJobsTest {
         alerts.performClick();
         TestDevice.settle();
         assertTrue(alerts.isChecked());
-        assertTrue(accountManager().isEmailAlertsOn());
+        assertTrue(accounts().isEmailAlertsOn());
         String screen = TestDevice.screen(settings);
         assertTrue(screen, screen.contains(mApp.getString(R.string.error_email_alerts_toggle)));
     }
 
     @Test
     public void logOutDeletesTheDeviceTokenClearsLocalDataAndShowsLoggedOut() throws Exception {
-        String[] user = signUp();
+        String[] user = signUp("Sam", "Settle");
         String item = "{\"content_type\":\"listing\",\"object_id\":\"101\"}";
         call("POST", "/api/users/" + user[0] + "/favorites/", user[1], item);
         call("POST", "/api/views/", user[1], item);
@@ -146,7 +137,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.log_out).performClick();
         TestDevice.settle();
         assertTrue(settings.isFinishing());
-        assertFalse(accountManager().isLoggedIn());
+        assertFalse(accounts().isLoggedIn());
         assertEquals(0, call("GET", "/api/users/" + user[0] + "/device_tokens/", user[1], null)
                 .getAsJsonArray("results").size());
         listing = InventoryDbHelper.getInstance().select(LovelyInventoryContentType.LISTING, "101");
@@ -159,14 +150,8 @@ public class SettingsJobsTest {
         main.get().findViewById(R.id.tab_favorites).performClick();
         TestDevice.settle();
         assertTrue(shadowOf(main.get()).getOptionsMenu().findItem(R.id.action_login).isVisible());
-        View favorites = null;
-        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
-            if (tab instanceof FavoriteFragment) {
-                favorites = tab.getView();
-            }
-        }
         assertEquals(mApp.getString(R.string.favorites_button_text_signed_out),
-                ((TextView) favorites.findViewById(R.id.bottom_action)).getText().toString());
+                text(fragment(main.get(), FavoriteFragment.class).getView(), R.id.bottom_action));
     }
 
     @Test
@@ -216,50 +201,5 @@ public class SettingsJobsTest {
     private Intent click(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         return shadowOf(mApp).getNextStartedActivity();
-    }
-
-    /** A browser for http(s) links, as a phone has. */
-    private void installBrowser() {
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(browser, filter);
-    }
-
-    /** Creates an account on the backend; returns {user id, token, email}. */
-    private String[] signUp() throws Exception {
-        String anonymous = call("POST", "/api/session/", null, "{}").get("token").getAsString();
-        String email = "sam" + System.nanoTime() + "@renters.example";
-        call("POST", "/api/users/", anonymous, "{\"email\":\"" + email
-                + "\",\"first_name\":\"Sam\",\"last_name\":\"Settle\",\"password\":\"secret-1\"}");
-        JsonObject session = call("POST", "/api/auth/", anonymous,
-                "{\"username\":\"" + email + "\",\"password\":\"secret-1\"}");
-        return new String[] { session.get("user_id").getAsString(), session.get("token").getAsString(), email };
-    }
-
-    /** What the app's login leaves behind: the session and the user in the account preferences. */
-    private AccountManager logIn(String[] user) {
-        AccountManager accountManager = accountManager();
-        accountManager.login(user[0], user[1]);
-        accountManager.setUser("Sam", "Settle", user[2]);
-        return accountManager;
-    }
-
-    private AccountManager accountManager() {
-        return new AccountManager(PreferenceManager.getDefaultSharedPreferences(mApp), mApp, new PreferencesUtil(mApp));
-    }
-
-    private JsonObject call(String method, String path, String token, String body) throws Exception {
-        Request.Builder request = new Request.Builder().url(mUrl + path)
-                .method(method, body == null ? null : RequestBody.create(JSON, body));
-        if (token != null) {
-            request.header("Authorization", "Token " + token);
-        }
-        Response response = new OkHttpClient().newCall(request.build()).execute();
-        assertTrue(method + " " + path + ": " + response.code(), response.isSuccessful());
-        String text = response.body().string();
-        return text.isEmpty() ? null : new JsonParser().parse(text).getAsJsonObject();
     }
 }
