@@ -1,8 +1,9 @@
 // Stand-in for the app's backend (LovelyService) and for LinkedIn's sign-in (LinkedInAuthService,
 // LinkedInApiService) for this build: an HTTP server on a loopback port serving every endpoint of
 // LovelyService from an in-memory Store and the invented data file backend/inventory.json, plus
-// LinkedIn's authorization page, access-token exchange and public profile. The app is pointed at
-// it with -Dlovely.api.url=URL -Dlovely.linkedin.auth.url=URL/uas/oauth2 -Dlovely.linkedin.api.url=URL/v1.
+// LinkedIn's authorization page, access-token exchange and public profile, and the listing photo
+// server. The app is pointed at it with -Dlovely.api.url=URL -Dlovely.linkedin.auth.url=URL/uas/oauth2
+// -Dlovely.linkedin.api.url=URL/v1 -Dlovely.photos.url=URL/chafe.
 package backend;
 
 import com.google.gson.Gson;
@@ -140,7 +141,8 @@ public final class BackendServer implements HttpHandler {
     }
 
     private Reply route(Request q) throws IOException {
-        if (q.mPath.startsWith("/uas/oauth2/") || q.mPath.startsWith("/v1/") || q.mPath.startsWith("/media/")) {
+        if (q.mPath.startsWith("/uas/oauth2/") || q.mPath.startsWith("/v1/") || q.mPath.startsWith("/media/")
+                || q.mPath.startsWith("/chafe/")) {
             return routeOther(q);
         }
         if (q.is("POST", "/api/session/")) {

@@ -366,7 +366,10 @@ public class FavoritesAlertsJobsTest {
     /** Lets the undo popup time out (3.2 s), and the request that follows answer. */
     private static void outlastUndo() throws InterruptedException {
         idle(4000);
-        TestDevice.settle();
+        // The delete then goes to the backend in the background, slower on a busy machine.
+        for (int i = 0; i < 3; i++) {
+            TestDevice.settle();
+        }
     }
 
     /** Names the alert in the dialog the filters screen shows, and saves it. */

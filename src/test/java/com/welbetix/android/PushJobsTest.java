@@ -112,8 +112,7 @@ public class PushJobsTest {
         assertEquals(2, notification.actions.length);
         assertEquals("Share", notification.actions[0].title.toString());
         assertEquals("Favorite", notification.actions[1].title.toString());
-        // The picture's CDN is not served here: its load fails and the listing is posted without it.
-        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertTrue(accounts().hasNewAlertListings());
 
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();

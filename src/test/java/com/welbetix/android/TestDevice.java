@@ -61,6 +61,7 @@ public final class TestDevice {
         System.setProperty("lovely.api.url", url);
         System.setProperty("lovely.linkedin.auth.url", url + "/uas/oauth2");
         System.setProperty("lovely.linkedin.api.url", url + "/v1");
+        System.setProperty("lovely.photos.url", url + "/chafe");
 
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
