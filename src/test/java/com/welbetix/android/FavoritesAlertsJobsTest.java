@@ -125,8 +125,12 @@ public class FavoritesAlertsJobsTest {
         swipe(list, 1);
         outlastUndo();
         assertEquals(2, list.getCount());
-        assertEquals(2, call("GET", "/api/users/" + user[0] + "/favorites/", user[1], null)
-                .getAsJsonArray("results").size());
+        int left = 0;
+        for (int i = 0; i < 10 && (left = favoritesOf(user)) != 2; i++) {
+            TestDevice.settle();
+        }
+        assertEquals("local favorite id: " + InventoryDbHelper.getInstance()
+                .select(LovelyInventoryContentType.BUILDING, "501").getFavoriteId(), 2, left);
         assertFalse(InventoryDbHelper.getInstance().select(LovelyInventoryContentType.BUILDING, "501").isFavorited());
         assertTrue(InventoryDbHelper.getInstance().select(LovelyInventoryContentType.LISTING, "101").isFavorited());
     }
@@ -364,6 +368,10 @@ public class FavoritesAlertsJobsTest {
     }
 
     /** Lets the undo popup time out (3.2 s), and the request that follows answer. */
+    private static int favoritesOf(String[] user) throws Exception {
+        return call("GET", "/api/users/" + user[0] + "/favorites/", user[1], null).getAsJsonArray("results").size();
+    }
+
     private static void outlastUndo() throws InterruptedException {
         idle(4000);
         // The delete then goes to the backend in the background, slower on a busy machine.

@@ -82,7 +82,13 @@ public final class TestDevice {
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(intent);
+        Activity activity = start(intent);
+        // The main screen first creates an anonymous session; a test that then logs in through the
+        // preferences must not have it overwritten by that session's late answer.
+        for (int i = 0; i < 20 && !activity.isFinishing() && !accounts().isAuthenticated(); i++) {
+            settle();
+        }
+        return activity;
     }
 
     /** Starts the activity that the intent names, as the system would. */
