@@ -151,6 +151,14 @@ public final class BackendServer implements HttpHandler {
         if (q.is("POST", "/api/auth/exchange/")) {
             return json(200, mStore.exchange(q.mBody));
         }
+        // A listing or building link opens before any session exists (a link on a fresh install).
+        if (q.is("GET", "/api/(listing|building)s/([^/]+)/")) {
+            JsonObject item = mInventory.get(q.group(1), q.group(2));
+            if (item == null) {
+                throw new Store.Failure(404, null, "Not found.");
+            }
+            return json(200, item);
+        }
         // Every other call needs a session token, anonymous or not.
         if (!mStore.isSession(q.mToken)) {
             throw new Store.Failure(401, null, "Invalid token.");
@@ -177,13 +185,6 @@ public final class BackendServer implements HttpHandler {
                     latitude == null ? null : Double.valueOf(latitude),
                     longitude == null ? null : Double.valueOf(longitude),
                     Inventory.Filters.parseBox(q.mQuery.get("in_bbox"))));
-        }
-        if (q.is("GET", "/api/(listing|building)s/([^/]+)/")) {
-            JsonObject item = mInventory.get(q.group(1), q.group(2));
-            if (item == null) {
-                throw new Store.Failure(404, null, "Not found.");
-            }
-            return json(200, item);
         }
         if (q.is("POST", "/api/users/")) {
             return json(201, mStore.createUser(q.mBody));

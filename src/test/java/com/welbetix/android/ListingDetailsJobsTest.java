@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -120,15 +121,25 @@ public class ListingDetailsJobsTest {
 
     @Test
     public void aDeepLinkOpensTheListingOrBuildingItNames() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://listings.example/buildings/?bid=502"));
+        Activity listing = openLinkOnFreshInstall("https://listings.example/listings/?lid=101");
+        assertTrue(listing instanceof ListingDetailsActivity);
+        assertEquals("501 Quarry Ln", text(listing, R.id.action_bar_title));
+        assertEquals("$2,375", text(listing, R.id.price_textview));
+
+        Activity building = openLinkOnFreshInstall("https://qa.listings.example/b/?bid=502");
+        assertEquals("The Kettle", text(building, R.id.action_bar_title));
+        assertEquals("$2,250 - $2,675", text(building, R.id.price_textview));
+    }
+
+    /** Opens the link as the system would on a fresh install: no screen opened before, so no session. */
+    private static Activity openLinkOnFreshInstall(String url) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Intent resolved = new Intent(link).setComponent(
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).getComponentInfo()
                         .getComponentName());
-        Activity details = TestDevice.start(resolved);
-
-        assertTrue(details instanceof ListingDetailsActivity);
-        assertEquals("$2,250 - $2,675", text(details, R.id.price_textview));
+        return TestDevice.start(resolved);
     }
 
     @Test
