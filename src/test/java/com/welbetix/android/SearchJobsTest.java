@@ -97,7 +97,7 @@ public class SearchJobsTest {
     @Test
     public void onboardingOpensTheMapOnTheDeviceLocationOnce() throws Exception {
         setDeviceLocation(ALDERPORT);
-        Activity onboarding = TestDevice.start(new Intent(mApp, OnboardingActivity.class));
+        Activity onboarding = TestDevice.start(startedBy(TestDevice.launch(), OnboardingActivity.class));
 
         onboarding.findViewById(R.id.location_button).performClick();
         TestDevice.settle();
@@ -115,7 +115,7 @@ public class SearchJobsTest {
 
     @Test
     public void onboardingPlaceSearchOpensTheMapOnThePlace() throws Exception {
-        Activity onboarding = TestDevice.start(new Intent(mApp, OnboardingActivity.class));
+        Activity onboarding = TestDevice.start(startedBy(TestDevice.launch(), OnboardingActivity.class));
 
         onboarding.findViewById(R.id.location_container).performClick();
         Intent search = shadowOf(onboarding).getNextStartedActivityForResult().intent;

@@ -96,9 +96,21 @@ public final class TestDevice {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = show(Robolectric.buildActivity(type, intent));
         settle();
         return activity;
+    }
+
+    /**
+     * Creates and resumes the activity, then makes it visible as a phone does: one that is finishing
+     * when its resume ends gets no window (so a finishing launcher's tab pager creates no pages).
+     */
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        controller.create().start().postCreate(null).resume();
+        if (!controller.get().isFinishing()) {
+            controller.visible().topActivityResumed(true);
+        }
+        return controller.get();
     }
 
     /** Starts the intent's activity as one that caller started for a result (getCallingActivity()). */
@@ -107,7 +119,7 @@ public final class TestDevice {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(caller);
-        controller.setup();
+        show(controller);
         settle();
         return controller.get();
     }
