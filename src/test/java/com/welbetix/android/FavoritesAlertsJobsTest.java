@@ -146,6 +146,7 @@ public class FavoritesAlertsJobsTest {
 
         // Newest first, each with its fresh count; one with fresh listings sets the tab's dot.
         assertEquals(2, list.getCount());
+        assertEquals(mApp.getString(R.string.alerts_button_text_signed_in), text(tab, R.id.bottom_action));
         int fresh = alerts(user).get(0).getAsJsonObject().get("fresh_count").getAsInt();
         assertTrue(fresh > 0);
         TextView count = (TextView) list.getChildAt(0).findViewById(R.id.fresh_count_textview);

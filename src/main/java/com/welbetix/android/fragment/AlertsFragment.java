@@ -353,6 +353,7 @@ public class AlertsFragment extends BaseFragment {
         mEmptyView.displayEmptyView(mAccountManager.isLoggedIn());
 
         mAdapter.updateItems(lovelyAlerts);
+        updateBottomButton();
 
         updateTabIndicator(hasNewListings);
     }
