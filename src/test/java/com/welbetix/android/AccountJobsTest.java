@@ -63,7 +63,7 @@ public class AccountJobsTest {
 
     @Test
     public void firstScreenCreatesAnAnonymousSession() throws Exception {
-        firstRun();
+        TestDevice.firstRun();
         AccountManager accounts = accounts();
         assertTrue(accounts.isAuthenticated());
         assertFalse(accounts.isLoggedIn());
@@ -75,18 +75,12 @@ public class AccountJobsTest {
         // What the old app left: a logged-in account with its bono token.
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putBoolean("logged_in", true).putString("token", "bono-7f3c2a9e1d").commit();
-        firstRun();
+        TestDevice.firstRun();
         AccountManager accounts = accounts();
         assertTrue(accounts.isLoggedIn());
         assertEquals("1", accounts.getUserId());
         assertEquals("pat.legacy@renters.example", accounts.getEmail());
         assertFalse(new PreferencesUtil(app()).isLegacyAuthTokenStringPreferenceSet());
-    }
-
-    /** Starts the app from the launcher, which hands a first run over to onboarding, the first screen. */
-    private static void firstRun() throws Exception {
-        TestDevice.launch();
-        TestDevice.start(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

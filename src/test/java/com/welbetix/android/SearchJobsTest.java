@@ -41,7 +41,6 @@ import com.welbetix.android.activity.ListingActivity;
 import com.welbetix.android.activity.ListingDetailsActivity;
 import com.welbetix.android.activity.LocationSearchActivity;
 import com.welbetix.android.activity.LovelyActivity;
-import com.welbetix.android.activity.OnboardingActivity;
 import com.welbetix.android.data.api.model.LovelyCluster;
 import com.welbetix.android.data.api.model.LovelyFavorite;
 import com.welbetix.android.data.api.model.LovelyInventory;
@@ -97,7 +96,7 @@ public class SearchJobsTest {
     @Test
     public void onboardingOpensTheMapOnTheDeviceLocationOnce() throws Exception {
         setDeviceLocation(ALDERPORT);
-        Activity onboarding = TestDevice.start(startedBy(TestDevice.launch(), OnboardingActivity.class));
+        Activity onboarding = TestDevice.firstRun();
 
         onboarding.findViewById(R.id.location_button).performClick();
         TestDevice.settle();
@@ -115,7 +114,7 @@ public class SearchJobsTest {
 
     @Test
     public void onboardingPlaceSearchOpensTheMapOnThePlace() throws Exception {
-        Activity onboarding = TestDevice.start(startedBy(TestDevice.launch(), OnboardingActivity.class));
+        Activity onboarding = TestDevice.firstRun();
 
         onboarding.findViewById(R.id.location_container).performClick();
         Intent search = shadowOf(onboarding).getNextStartedActivityForResult().intent;

@@ -1,5 +1,6 @@
 package com.welbetix.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.welbetix.android.activity.OnboardingActivity;
 import com.welbetix.android.util.AccountManager;
 import com.welbetix.android.util.PreferencesUtil;
 
@@ -95,6 +97,14 @@ public final class TestDevice {
             settle();
         }
         return activity;
+    }
+
+    /** A first run: starts the launcher, which hands over to onboarding, and returns the onboarding screen. */
+    public static Activity firstRun() throws Exception {
+        Activity launcher = launch();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        return start(next);
     }
 
     /** Starts the activity that the intent names, as the system would. */
