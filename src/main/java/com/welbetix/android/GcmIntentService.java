@@ -435,7 +435,8 @@ public class GcmIntentService extends IntentService {
         }
 
         String address = "";
-        if (inventory.getAddress() != null && !"".equals(inventory.getAddress().getStreet())) {
+        if (inventory.getAddress() != null && inventory.getAddress().getStreet() != null
+                && !"".equals(inventory.getAddress().getStreet())) {
             address = inventory.getAddress().getStreet();
         } else if (inventory.getTitle() != null && !"".equals(inventory.getTitle())) {
             address = inventory.getTitle();

@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.StateSet;
 
 import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.EditRenterCardActivity;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import backend.BackendServer;
+
 /**
  * Accounts (issue 7): sessions, sign-up, log-in, password reset and Facebook log-in, against the
  * backend replacement.
@@ -68,6 +72,21 @@ public class AccountJobsTest {
         assertTrue(accounts.isAuthenticated());
         assertFalse(accounts.isLoggedIn());
         assertEquals(200, status("/api/views/", accounts.getAuthToken()));
+    }
+
+    @Test
+    public void aFirstSessionThatFailsIsAskedForAgainOnTheNextResume() throws Exception {
+        BackendServer.stop();
+        Activity onboarding = TestDevice.firstRun();
+        // Read from the preferences: a new AccountManager would itself allow another attempt.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("token"));
+
+        // The network is back when the user returns to the screen.
+        BackendServer.start(new URL(mUrl).getPort());
+        new Instrumentation().callActivityOnPause(onboarding);
+        new Instrumentation().callActivityOnResume(onboarding);
+        TestDevice.settle();
+        assertTrue(accounts().isAuthenticated());
     }
 
     @Test
@@ -136,6 +155,9 @@ public class AccountJobsTest {
         fill(activity, " ", "Lee", "ann@renters.example", "secret1");
         done(activity);
         assertEquals(activity.getString(R.string.error_first_name), feedback(activity));
+        // The refused field takes the invalid look.
+        assertTrue(StateSet.stateSetMatches(new int[] { R.attr.state_invalid },
+                activity.findViewById(R.id.first_name).getDrawableState()));
         fill(activity, "Ann", "Lee", "ann@", "secret1");
         done(activity);
         assertEquals(activity.getString(R.string.error_invalid_email), feedback(activity));

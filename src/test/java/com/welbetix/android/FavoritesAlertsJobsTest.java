@@ -61,6 +61,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendServer;
+
 /**
  * The favorites and alerts tabs, creating an alert and an alert's listings, run against the
  * backend replacement.
@@ -169,6 +171,15 @@ public class FavoritesAlertsJobsTest {
         Intent listings = shadowOf(mApp).getNextStartedActivity();
         assertEquals(AlertListingsActivity.class.getName(), listings.getComponent().getClassName());
         assertEquals("Alderport", ((LovelyAlert) listings.getParcelableExtra("alert")).getTitle());
+    }
+
+    @Test
+    public void alertsThatCannotBeFetchedLeaveTheLoadingView() throws Exception {
+        logIn(signUp("Robin", "Tester"));
+        // The network is down.
+        BackendServer.stop();
+        View tab = openTab("alerts");
+        assertEquals(View.GONE, tab.findViewById(R.id.loading_layout).getVisibility());
     }
 
     @Test
@@ -281,6 +292,11 @@ public class FavoritesAlertsJobsTest {
         assertEquals("Alderport", saved.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(LovelyActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+
+        // Coming back to the screen makes no second alert.
+        filters.pause().resume();
+        TestDevice.settle();
+        assertEquals(1, alerts(new String[] { accounts().getUserId(), accounts().getAuthToken() }).size());
     }
 
     @Test

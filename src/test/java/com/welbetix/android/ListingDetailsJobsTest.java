@@ -117,6 +117,11 @@ public class ListingDetailsJobsTest {
         assertFalse(shown.equals(text(details, R.id.action_bar_title)));
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.listing_container).getVisibility());
+
+        // Back on the first page, the title is its own again.
+        pager.setCurrentItem(1);
+        TestDevice.settle();
+        assertEquals(shown, text(details, R.id.action_bar_title));
     }
 
     @Test

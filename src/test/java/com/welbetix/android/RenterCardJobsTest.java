@@ -77,6 +77,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 /**
  * Issue 8: the renter-card tab, editing the card, LinkedIn verification and a guest's contact flow,
  * through the app's screens against the backend replacement.
@@ -178,6 +180,43 @@ public class RenterCardJobsTest {
         assertEquals(2, card.get("roommates").getAsInt());
         assertEquals("2", card.get("pets_id").getAsString());
         assertTrue(card.toString(), card.get("private_photo_url").isJsonPrimitive());
+    }
+
+    @Test
+    public void aPickedPictureOutlivesATurnAndReplacesTheSavedPhoto() throws Exception {
+        String[] user = signUp("Robin", "Renter");
+        String photo = Base64.getEncoder().encodeToString(Files.readAllBytes(jpeg("photo.jpg").toPath()));
+        call("PUT", "/api/users/" + user[0] + "/renter_card/photo/", user[1], "{\"image\":\"" + photo + "\"}");
+        String saved = call("GET", "/api/users/" + user[0] + "/renter_card/", user[1], null).get("private_photo_url").getAsString();
+        logIn(user);
+        ActivityController<EditRenterCardActivity> controller =
+                Robolectric.buildActivity(EditRenterCardActivity.class, new Intent(mApp, EditRenterCardActivity.class)).setup();
+        TestDevice.settle();
+        Activity edit = controller.get();
+        edit.findViewById(R.id.picture_imageview).performClick();
+        TestDevice.settle();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("gallery.jpg"))));
+
+        edit = controller.recreate().get();
+        edit.getActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
+        TestDevice.settle();
+        assertTrue(edit.isFinishing());
+        JsonObject card = call("GET", "/api/users/" + user[0] + "/renter_card/", user[1], null);
+        assertFalse(card.toString(), saved.equals(card.get("private_photo_url").getAsString()));
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndStaysOnTheForm() throws Exception {
+        logIn(signUp("Robin", "Renter"));
+        Activity edit = TestDevice.start(new Intent(mApp, EditRenterCardActivity.class));
+        ((EditText) edit.findViewById(R.id.phone_edittext)).setText("5559876543");
+        // The network is down.
+        BackendServer.stop();
+        edit.getActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
+        TestDevice.settle();
+        assertFalse(edit.isFinishing());
+        assertEquals(mApp.getString(R.string.error_reach_server), feedback(edit));
     }
 
     @Test

@@ -18,11 +18,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import com.welbetix.android.fragment.SearchMapFragment;
 import com.welbetix.android.util.PreferencesUtil;
 import com.welbetix.android.util.SearchManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -266,8 +269,9 @@ public class SearchJobsTest {
         assertEquals(ListingActivity.class.getName(), listIntent.getComponent().getClassName());
         Activity listScreen = TestDevice.start(listIntent);
         ListView list = (ListView) listScreen.findViewById(R.id.listview);
-        // The city's listings with photos.
+        // The city's listings with photos, newest first as the stored sort says.
         assertEquals(16, list.getAdapter().getCount());
+        assertNewestFirst(rows(list.getAdapter()));
 
         shadowOf(listScreen).clickMenuItem(R.id.action_sort_price);
         TestDevice.settle();
@@ -283,9 +287,7 @@ public class SearchJobsTest {
         shadowOf(listScreen).clickMenuItem(R.id.action_sort_recency);
         TestDevice.settle();
         rows = rows(list.getAdapter());
-        for (int i = 1; i < rows.size(); i++) {
-            assertFalse(rows.get(i).getCreateDate().after(rows.get(i - 1).getCreateDate()));
-        }
+        assertNewestFirst(rows);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent details = shadowOf(listScreen).getNextStartedActivity();
@@ -294,6 +296,41 @@ public class SearchJobsTest {
         assertEquals(1, details.getIntExtra("selected_inventory_position", -1));
         // The second newest is building 501.
         assertTrue(TestDevice.screen(TestDevice.start(details)).contains("action_bar_title: Kettle Commons"));
+    }
+
+    @Test
+    public void aRecycledRowOfAListingWithoutPhotosKeepsTheNoPhotoIcon() throws Exception {
+        new SearchManager(mApp).setPhotos(false);
+        LovelyActivity main = openMapOn(ALDERPORT);
+        searchMap(main).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ALDERPORT, 12));
+        TestDevice.settle();
+        main.findViewById(R.id.list_button).performClick();
+        Activity listScreen = TestDevice.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        ListView list = (ListView) listScreen.findViewById(R.id.listview);
+        List<LovelyInventory> rows = rows(list.getAdapter());
+        int withPhoto = -1;
+        int without = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getDefaultPhotoSum() != null) {
+                withPhoto = i;
+            } else {
+                without = i;
+            }
+        }
+
+        // A row laid out on screen starts loading a photo, then is reused for a listing without one.
+        View row = list.getAdapter().getView(without, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        list.getAdapter().getView(withPhoto, row, list);
+        list.getAdapter().getView(without, row, list);
+        // Picasso's threads keep the looper's clock: it moves on until the load would have arrived.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            TestDevice.settle();
+        }
+        ImageView picture = (ImageView) row.findViewById(R.id.picture_imageview);
+        assertEquals(R.drawable.ic_photo_empty_list, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     // Filters
@@ -349,6 +386,13 @@ public class SearchJobsTest {
         assertFalse(filters.isFinishing());
         assertEquals(mApp.getString(R.string.error_invalid_price_filters), feedback(filters));
         assertEquals(-1, new SearchManager(mApp).getMinPrice());
+
+        // A moment in another app keeps what was typed.
+        String typed = priceField(filters, R.id.min_price_floatlabel).getText().toString();
+        new Instrumentation().callActivityOnPause(filters);
+        new Instrumentation().callActivityOnResume(filters);
+        TestDevice.settle();
+        assertEquals(typed, priceField(filters, R.id.min_price_floatlabel).getText().toString());
     }
 
     // Location search
@@ -500,6 +544,12 @@ public class SearchJobsTest {
 
     private static EditText priceField(Activity activity, int floatLabelId) {
         return ((FloatLabelEditText) activity.findViewById(floatLabelId)).getEditText();
+    }
+
+    private static void assertNewestFirst(List<LovelyInventory> rows) {
+        for (int i = 1; i < rows.size(); i++) {
+            assertFalse(rows.get(i).getCreateDate().after(rows.get(i - 1).getCreateDate()));
+        }
     }
 
     private static List<LovelyInventory> rows(ListAdapter adapter) {

@@ -194,6 +194,8 @@ public class LovelyActivity extends BaseActivity {
 
     @Override protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the activity's intent, so the notification click tracking in onResume reads it.
+        setIntent(intent);
         // A reused activity gets the new tab choice and feedback message here. Both take effect in
         // the following onResume and onPostResume.
         prepareTabsFromIntent(intent);

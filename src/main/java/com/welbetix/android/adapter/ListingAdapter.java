@@ -120,6 +120,8 @@ public class ListingAdapter extends BaseAdapter {
                     .error(R.drawable.ic_photo_error_list).placeholder(R.drawable.ic_photo_loading_list)
                     .fit().into(holder.picture);
         } else {
+            // A recycled row's pending load would otherwise replace the empty icon.
+            mPicasso.cancelRequest(holder.picture);
             holder.picture.setImageResource(R.drawable.ic_photo_empty_list);
         }
 

@@ -320,9 +320,11 @@ public class AlertsFragment extends BaseFragment {
 
                     @Override
                     public void onError(final Throwable e) {
-                        // Does not call super.onError, so the error handling here is only the
-                        // feedback bar and the button refresh.
+                        // Does not call super.onError, so the error handling here is the
+                        // feedback bar, the empty layout in place of the loading view, and the
+                        // button refresh.
                         mFeedbackBarHelper.showError(getErrorMessage(e, getResources()), true);
+                        mEmptyView.displayEmptyView(mAccountManager.isLoggedIn());
                         updateBottomButton();
                     }
 

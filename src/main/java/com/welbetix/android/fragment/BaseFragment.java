@@ -220,10 +220,13 @@ public abstract class BaseFragment extends Fragment {
         @Override
         public void failure(RetrofitError retrofitError) {
             // The legacy token is deleted before retrying, so the retry is a plain createSession
-            // and a failed exchange is not repeated. Any other failure is ignored.
+            // and a failed exchange is not repeated. Any other failure lets the next resume try
+            // again.
             if (mGeneralPreferences.isLegacyAuthTokenStringPreferenceSet()) {
                 mGeneralPreferences.deleteLegacyAuthTokenStringPreference();
                 mLovelyService.createSession(new TokenRequestCallback(REQUEST_TAG, null));
+            } else {
+                setHasLoadedViewedListings(mAccountManager, false);
             }
         }
     }

@@ -631,7 +631,8 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 	};
 
 	/**
-	 * Loads the clusters in each visible tile.
+	 * Loads the clusters in each visible tile. The map calls getTile from several threads, so the
+	 * methods share the provider's lock.
 	 */
 	private class LovelyTileProvider implements TileProvider, UniqueTileProvider {
 		private final Map<String, Object> requestedTiles = new HashMap<>();
@@ -639,7 +640,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		private int state = 0;
 
 		@Override
-		public Tile getTile(int x, int y, int zoom) {
+		public synchronized Tile getTile(int x, int y, int zoom) {
 			// This cutoff and the one in LovelyCityTileProvider must stay complementary, or some
 			// zoom levels would load no markers or both kinds.
 			if (zoom < MAX_CITY_MARKERS_ZOOM_LEVEL) {
@@ -663,7 +664,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		}
 
 		@Override
-		public int getState() {
+		public synchronized int getState() {
 			return state;
 		}
 
@@ -671,7 +672,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		 * Called when the map zoom level changes so the tiles can be reloaded for the new zoom level.
 		 */
 		@Override
-		public void onZoomLevelChanged() {
+		public synchronized void onZoomLevelChanged() {
 			// Forget the requested tiles so they are fetched again.
 			requestedTiles.clear();
 			state++;
@@ -684,7 +685,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 	}
 
 	/**
-	 * Loads the cities in each visible tile.
+	 * Loads the cities in each visible tile, with the same locking as LovelyTileProvider.
 	 */
 	private class LovelyCityTileProvider implements TileProvider, UniqueTileProvider {
 		private final Map<String, Object> requestedTiles = new HashMap<>();
@@ -692,7 +693,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		private int state = 0;
 
 		@Override
-		public Tile getTile(int x, int y, int zoom) {
+		public synchronized Tile getTile(int x, int y, int zoom) {
 			if (zoom >= MAX_CITY_MARKERS_ZOOM_LEVEL) {
 				// City markers are only displayed below the city markers zoom level.
 				return NO_TILE;
@@ -714,7 +715,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		}
 
 		@Override
-		public int getState() {
+		public synchronized int getState() {
 			return state;
 		}
 
@@ -722,7 +723,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 		 * Called when the map zoom level changes so the tiles can be reloaded for the new zoom level.
 		 */
 		@Override
-		public void onZoomLevelChanged() {
+		public synchronized void onZoomLevelChanged() {
 			// Forget the requested tiles so they are fetched again.
 			requestedTiles.clear();
 			state++;

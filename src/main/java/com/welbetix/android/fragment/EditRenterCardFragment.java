@@ -348,8 +348,8 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Exactly one picture key is written, chosen in the order temp, server URL, uploaded,
-        // LinkedIn.
+        // Exactly one picture key is written, chosen in the order temp, LinkedIn, uploaded, server
+        // URL: a picture not saved yet wins over the one the server has.
         super.onSaveInstanceState(outState);
         // Persist the fact that the renter card data has already been populated.
         outState.putBoolean(RENTER_CARD_BEEN_LOADED, mHasRenterCardBeenLoaded);
@@ -358,12 +358,12 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
         // Keep track of intermediate images (picture from a picker or from LinkedIn that hasn't been saved to server yet).
         if (mTempPictureUri != null) {
             outState.putString(TEMP_PICTURE, mTempPictureUri.toString());
-        } else if (!TextUtils.isEmpty(mPictureUrl)) {
-            outState.putString(PICTURE_URL, mPictureUrl);
-        } else if (mUploadedPictureUri != null){
-            outState.putString(UPLOADED_PICTURE_URI, mUploadedPictureUri.toString());
         } else if (mLinkedInPictureUrl != null) {
             outState.putString("linkedin_picture_url", mLinkedInPictureUrl.toString());
+        } else if (mUploadedPictureUri != null){
+            outState.putString(UPLOADED_PICTURE_URI, mUploadedPictureUri.toString());
+        } else if (!TextUtils.isEmpty(mPictureUrl)) {
+            outState.putString(PICTURE_URL, mPictureUrl);
         }
     }
 
@@ -516,7 +516,11 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
 
                         @Override
                         public void onError(Throwable e) {
-                            // Needs an implementation to override, but nothing needs to be done with the error for now
+                            // Shows the error, and keeps the LinkedIn profile for the next save.
+                            super.onError(e);
+                            if (linkedInVerified) {
+                                mLinkedInProfileUrl = (String) body.get("linkedin_url");
+                            }
                         }
                     });
         }

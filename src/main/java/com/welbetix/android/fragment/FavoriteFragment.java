@@ -280,6 +280,7 @@ public class FavoriteFragment extends BaseFragment {
                             public void onError(Throwable e) {
                                 String errorMsg = getErrorMessage(e, getResources());
                                 mFeedbackBarHelper.showError(errorMsg, true);
+                                mEmptyView.displayEmptyView(mAccountManager.isLoggedIn());
                             }
 
                             @Override

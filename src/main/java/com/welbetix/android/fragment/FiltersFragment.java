@@ -482,10 +482,13 @@ public class FiltersFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A pending alert after sign-in takes precedence over rebinding the form.
+        // A pending alert after sign-in takes precedence over binding the form. Each is done once,
+        // so later resumes neither create the alert again nor undo the user's edits.
         if (mShouldCreateAlert) {
+            mShouldCreateAlert = false;
             createAlert(mAlertBounds, getFiltersObject());
         } else if (mShouldBindUI) {
+            mShouldBindUI = false;
             bindUiFromGlobalSearch();
         }
     }

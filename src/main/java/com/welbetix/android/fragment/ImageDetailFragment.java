@@ -35,10 +35,9 @@ public class ImageDetailFragment extends BaseFragment {
 
     private String mImageUrl;
     /**
-     * Static, so it holds the scale type from the most recently created view of any instance. The
-     * success callback restores that value.
+     * The scale type of this fragment's own view, which the success callback restores.
      */
-    private static ImageView.ScaleType mImageScaleType;
+    private ImageView.ScaleType mImageScaleType;
 
     /**
      * The URL goes into the arguments bundle so it survives the fragment being recreated. onCreate

@@ -457,6 +457,10 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                 setTitles(mLovelyInventory);
             }
         }
+        // Once the page that onResume loaded is left, coming back to it is a swipe like any other.
+        if (!isVisibleToUser) {
+            mListingLoadedFromOnResume = false;
+        }
     }
 
     @Override

@@ -339,11 +339,11 @@ public class ListingFragment extends SearchBaseFragment {
         protected final List<LovelyInventory> doInBackground(List<LovelyInventory>... listingsVarargs) {
             List<LovelyInventory> listings = listingsVarargs[0];
 
-            // Price order is applied on every run. Recency order is applied only after a sort
-            // change; otherwise the order of the cluster scan is kept.
+            // The stored sort order is applied on every run, so the list always follows the
+            // checked menu item.
             if (mAccountManager.getSearchListSort() == ListingAdapter.Sort.PRICE) {
                 Collections.sort(listings, new ListingAdapter.PriceComparator());
-            } else if (mAccountManager.getSearchListSort() == ListingAdapter.Sort.RECENCY && mIsFromSortChanged) {
+            } else if (mAccountManager.getSearchListSort() == ListingAdapter.Sort.RECENCY) {
                 Collections.sort(listings, new ListingAdapter.PublishedDateComparator());
             }
             return listings;

@@ -428,12 +428,16 @@ public class LocationSearchFragment extends BaseFragment {
 		// UI thread.
 		mLovelyService.getLocations(search, (float) mSearchManager.getSWLatitude(), (float) mSearchManager.getSWLongitude(),
 				null, null, 1, new PlacesRequestCallback(search));
-		getActivity().runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				setEmptyViewLoading();
-			}
-		});
+		// The user may have left the screen meanwhile; there is then nothing to show it on.
+		final Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setEmptyViewLoading();
+				}
+			});
+		}
 	}
 
 	@Override

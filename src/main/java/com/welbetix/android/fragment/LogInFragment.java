@@ -256,8 +256,9 @@ public class LogInFragment extends BaseFragment implements ISimpleDialogListener
     }
 
     /**
-     * Logs in, stores the session, then fetches the user. isFacebookLogin is only passed on to
-     * tracking. Work runs on the io scheduler, and results arrive on the main thread.
+     * Logs in, stores the session, then fetches the user. isFacebookLogin goes to tracking and
+     * makes a 404 mean an unlinked Facebook account. Work runs on the io scheduler, and results
+     * arrive on the main thread.
      */
     private Subscription subscribeToLogin(HashMap<String, Object> loginBody, final boolean isFacebookLogin) {
         // On an error, refreshTokenAndRetry takes over with a new login call built from the same
@@ -287,7 +288,7 @@ public class LogInFragment extends BaseFragment implements ISimpleDialogListener
                         stopLoading();
                         // The dialog targets this fragment with code 18, so its positive button
                         // lands in onPositiveButtonClicked.
-                        if (isResponseStatusCode(404, e)) {
+                        if (isFacebookLogin && isResponseStatusCode(404, e)) {
                             // this user has not linked their facebook account.
                             SimpleDialogFragment.createBuilder(LogInFragment.this.getActivity(),
                                     LogInFragment.this.getActivity().getSupportFragmentManager())
@@ -300,7 +301,8 @@ public class LogInFragment extends BaseFragment implements ISimpleDialogListener
                                     .show();
 
                         } else {
-                            // Errors other than 404 get LovelySubscriber's default handling.
+                            // Errors other than a Facebook login's 404 get LovelySubscriber's
+                            // default handling.
                             super.onError(e);
                         }
                     }

@@ -93,7 +93,10 @@ public class OnboardingFragment extends BaseFragment {
     public void onMyLocationButtonClick(View v) {
         if (LocationHelper.isLocationEnabled(getActivity())) {
             // A location is requested only when location is enabled. Otherwise an error is shown
-            // and nothing is requested.
+            // and nothing is requested. A request still running from an earlier tap is dropped.
+            if (mLocationSubscription != null) {
+                mLocationSubscription.unsubscribe();
+            }
             mLocationSubscription = AppObservable.bindFragment(
                     this,
                     LocationHelper.getLocationObservable(getActivity())

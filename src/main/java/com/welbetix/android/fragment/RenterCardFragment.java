@@ -428,7 +428,9 @@ public class RenterCardFragment extends BaseFragment {
             // save in cache dir
             File renterCardBitmap = new File(mCacheDir.getPath(), RENTER_CARD_FILE);
             try {
-                b.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(renterCardBitmap));
+                FileOutputStream out = new FileOutputStream(renterCardBitmap);
+                b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                out.close();
             } catch (Exception e) {
                 // ignored
             }

@@ -45,6 +45,7 @@ import com.welbetix.android.data.api.model.LovelyFilters;
 import com.welbetix.android.util.LocationHelper;
 import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.PreferencesUtil;
+import com.welbetix.android.util.SearchManager;
 import com.welbetix.android.util.TrackingUtil;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class SearchMapFragment extends BaseMapFragment {
     private boolean hasLastSearchLocation() {
         // Any first NE bound other than this fixed default counts as a saved area. It is an exact
         // double comparison, so only the untouched default matches.
-        return mSearchManager.getNEBounds()[0] != -71.3;
+        return mSearchManager.getNEBounds()[0] != SearchManager.DEFAULT_FILTERS_LATITUDE_NE;
     }
 
     private void restoreLastSearchLocation() {

@@ -92,9 +92,9 @@ public class FeedbackBar {
   }
   
   public void showSuccessWithUndo(String infoText, boolean isSticky, View.OnClickListener undo) {
+    showMessage(SUCCESS, infoText, isSticky);
     mUndoContainer.setVisibility(View.VISIBLE);
     mUndoContainer.setOnClickListener(undo);
-    showMessage(SUCCESS, infoText, isSticky);
   }
 
   public void clearSticky() {
@@ -106,11 +106,13 @@ public class FeedbackBar {
   /**
    * Messages while disabled are dropped, not queued. Removing the pending hide first keeps an
    * older timer from cutting a new message short; a sticky message stays until clearSticky or a
-   * later non-sticky one.
+   * later non-sticky one. Only showSuccessWithUndo keeps the undo button, after this call.
    */
   private void showMessage(final int type, final String text, final boolean sticky) {
     if (isEnabled()) {
       mHandler.removeCallbacks(mRunnable);
+      mUndoContainer.setVisibility(View.GONE);
+      mUndoContainer.setOnClickListener(null);
       mFeedbackBar.setBackgroundResource(type);
       mFeedbackText.setText(text);
       mFeedbackText.setCompoundDrawablesWithIntrinsicBounds(getIconResource(type), 0, 0, 0);

@@ -84,11 +84,9 @@ public class IconGenerator {
         if (contentView instanceof TextView) {
             mTextView = (TextView) contentView;
         } else {
-            // A missing text1 leaves mTextView unchanged by this call.
+            // A missing text1 leaves mTextView null, so no earlier view gets the text.
             View textView = ButterKnife.findById(mContainer, android.R.id.text1);
-            if (textView != null) {
-                mTextView = (TextView) textView;
-            }
+            mTextView = (TextView) textView;
         }
     }
 

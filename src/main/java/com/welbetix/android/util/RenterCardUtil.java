@@ -103,7 +103,7 @@ public class RenterCardUtil {
 
     /**
      * Converts the "MM/dd/yyyy" input to "yyyy-MM-dd", e.g. "07/04/2016" becomes "2016-07-04".
-     * Returns null when the text does not parse.
+     * Returns null when the text is missing or does not parse.
      */
     public static String getMoveInDate(Bundle renterCard) {
         String moveInDate = renterCard.getString(KEY_MOVE_IN_DATE);
@@ -112,8 +112,10 @@ public class RenterCardUtil {
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("MM/dd/yyyy");
         SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date moveInDateFormatted = inputDateFormat.parse(moveInDate);
-            moveInDateServerFormat = serverDateFormat.format(moveInDateFormatted);
+            if (moveInDate != null) {
+                Date moveInDateFormatted = inputDateFormat.parse(moveInDate);
+                moveInDateServerFormat = serverDateFormat.format(moveInDateFormatted);
+            }
         } catch (ParseException aException) {
 
         }

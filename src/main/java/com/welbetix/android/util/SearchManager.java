@@ -50,8 +50,8 @@ public class SearchManager {
     public static final String FILTERS_MAP_WIDTH = "map_width_key";
     public static final String FILTERS_MAP_HEIGHT = "map_height_key";
 
-    public static final double DEFAULT_FILTERS_LATITUDE_NE = -71.3;
-    public static final double DEFAULT_FILTERS_LONGITUDE_NE = 59.74;
+    public static final double DEFAULT_FILTERS_LATITUDE_NE = 59.74;
+    public static final double DEFAULT_FILTERS_LONGITUDE_NE = -71.3;
     public static final double DEFAULT_FILTERS_LATITUDE_SW = 11.93;
     public static final double DEFAULT_FILTERS_LONGITUDE_SW = -123.91;
     public static final double DEFAULT_LAST_TARGET_LATITUDE = 39.84;

@@ -204,8 +204,8 @@ public class SignupHelper {
                                     .onErrorResumeNext(new Func1<Throwable, Observable<? extends Void>>() {
                                         @Override
                                         public Observable<? extends Void> call(Throwable throwable) {
-                                            // Ignore this error
-                                            return null;
+                                            // Ignore this error: the sign-up goes on as if the picture were saved
+                                            return Observable.just(null);
                                         }
                                     });
                         } else {

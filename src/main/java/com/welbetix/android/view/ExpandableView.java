@@ -105,7 +105,12 @@ public class ExpandableView extends LinearLayout {
         // and the content wraps.
         if (mContentHeight < mCollapsedHeight) {
             mFooterView.setVisibility(View.GONE);
-            mContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final ViewGroup.LayoutParams lp = mContent.getLayoutParams();
+            // Set once, keeping the child's other params, so measuring asks for no new layout.
+            if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                mContent.setLayoutParams(lp);
+            }
         } else if (mHideFooterOnExpand == false) {
             // With mHideFooterOnExpand set, the footer is left to the click handler instead.
             mFooterView.setVisibility(View.VISIBLE);

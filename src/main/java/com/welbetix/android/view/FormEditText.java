@@ -17,7 +17,7 @@ public class FormEditText extends EditText {
     /**
      * This state is added to the drawable state only while the field is invalid.
      */
-    private static final int[] STATE_INVALID = {R.attr.state_valid};
+    private static final int[] STATE_INVALID = {R.attr.state_invalid};
     private FormValidator mFormValidator = null;
     private boolean mIsValid = true;
 
@@ -100,10 +100,8 @@ public class FormEditText extends EditText {
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
-        // Only validate when the input loses focus
-        if (!focused) {
-            // This runs on every focus loss, so a validator must be set before the field can lose
-            // focus.
+        // Only validate when the input loses focus, and only a field that has a validator
+        if (!focused && mFormValidator != null) {
             validate();
         }
     }

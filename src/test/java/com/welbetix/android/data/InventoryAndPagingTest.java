@@ -15,17 +15,21 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.welbetix.android.data.api.model.LovelyCategoryType;
 import com.welbetix.android.data.api.model.LovelyFavorite;
+import com.welbetix.android.data.api.model.LovelyInventory;
 import com.welbetix.android.data.api.model.LovelyInventoryContentType;
+import com.welbetix.android.data.api.model.LovelyRenterCard;
 import com.welbetix.android.data.api.model.LovelyResultPage;
 import com.welbetix.android.data.api.model.LovelyViewed;
 import com.welbetix.android.data.db.InventoryDb;
 import com.welbetix.android.data.db.InventoryDbHelper;
 import com.welbetix.android.util.LovelyIntentDataHelper;
 import com.welbetix.android.util.ObservableUtil;
+import com.welbetix.android.util.RenterCardUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import rx.Observable;
 import rx.functions.Func1;
 
-/** The local favorite and viewed state, paging through all results, and deep links. */
+/** The local favorite and viewed state, paging through all results, deep links, and missing values in the models. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryAndPagingTest {
 
@@ -102,6 +106,17 @@ public class InventoryAndPagingTest {
         LovelyIntentDataHelper helper = new LovelyIntentDataHelper();
         helper.handleIntentData(new Intent(Intent.ACTION_VIEW, Uri.parse("https://listings.example/about")));
         assertNull(helper.getInventoryId());
+    }
+
+    @Test
+    public void missingCountsAndDatesReadAsNone() {
+        // A building that arrives without floorplans or their count has none.
+        assertEquals(0, mGson.fromJson("{\"id\":\"9\"}", LovelyInventory.class).getFloorplanCount());
+        // A renter card without a move-in date, as the form or the signup bundle gives it.
+        LovelyRenterCard card = new LovelyRenterCard("5551234567", null, null, null, null, new Date(), null, null, null);
+        card.setMoveInDate(LovelyRenterCard.parseMovingDate(""));
+        assertNull(card.getMoveInDate());
+        assertNull(RenterCardUtil.getMoveInDate(RenterCardUtil.makeRenterCardBundle(null, null, null, null, null, null, null, null)));
     }
 
     private static void assertLink(String url, String id, LovelyInventoryContentType type) {

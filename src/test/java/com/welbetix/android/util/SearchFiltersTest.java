@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Parcel;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -38,6 +39,10 @@ public class SearchFiltersTest {
         assertFalse(query.containsKey("beds"));
         assertFalse(query.containsKey("keywords"));
         assertFalse(query.containsKey("cats_allowed"));
+        // The default map area lies north-east of its south-west corner.
+        SearchManager manager = new SearchManager(mApp);
+        assertTrue(manager.getNEBounds()[0] > manager.getSWBounds()[0]);
+        assertTrue(manager.getNEBounds()[1] > manager.getSWBounds()[1]);
     }
 
     @Test
@@ -92,6 +97,14 @@ public class SearchFiltersTest {
         assertEquals(Arrays.asList(1, 2, 3), body.get("beds"));
         assertEquals("-74.1,40.6,-73.9,40.8", body.get(LovelyFilters.SEARCH_BOUNDING_BOX_FIELD));
         assertEquals(1000, body.get("min_price"));
+
+        // The alert's search filters keep their area when parcelled.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(alert.toSearchFilters(), 0);
+        parcel.setDataPosition(0);
+        LovelyFilters restored = parcel.readParcelable(LovelyFilters.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("-74.1,40.6,-73.9,40.8", restored.toHashMap().get(LovelyFilters.SEARCH_BOUNDING_BOX_FIELD));
     }
 
     @Test

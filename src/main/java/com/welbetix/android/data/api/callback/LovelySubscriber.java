@@ -58,8 +58,9 @@ public abstract class LovelySubscriber<T> extends Subscriber<T> {
 
     /**
      * Maps a failure to display text. Non-Retrofit errors and unknown kinds give error_unexpected.
-     * An HTTP 400 uses the server's own text, which may be null. A 409 gives an empty string. Any
-     * other status, or an HTTP error with no response, gives error_server_response.
+     * An HTTP 400 uses the server's own text, or error_server_response when it has none. A 409
+     * gives an empty string. Any other status, or an HTTP error with no response, gives
+     * error_server_response.
      */
     public static String getErrorMessage(Throwable throwable, Resources resources) {
         String message;
@@ -80,6 +81,9 @@ public abstract class LovelySubscriber<T> extends Subscriber<T> {
                         switch (((RetrofitError) throwable).getResponse().getStatus()) {
                             case 400:
                                 message = getApiErrorMessage((RetrofitError) throwable);
+                                if (message == null) {
+                                    message = resources.getString(R.string.error_server_response);
+                                }
                                 break;
                             case 409:
                                 break;

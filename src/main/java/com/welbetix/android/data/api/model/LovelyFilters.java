@@ -149,6 +149,7 @@ public class LovelyFilters implements Parcelable {
         out.writeInt(this.maxPrice != null ? this.maxPrice : NULL_INT);
         out.writeInt(this.minPrice != null ? this.minPrice : NULL_INT);
         out.writeInt(this.requirePhotos != null && this.requirePhotos ? 1 : 0);
+        out.writeParcelable(this.boundingBox, flags);
     }
 
     public static final Parcelable.Creator<LovelyFilters> CREATOR
@@ -173,5 +174,6 @@ public class LovelyFilters implements Parcelable {
         this.minPrice = in.readInt();
         this.minPrice = minPrice == NULL_INT ? null : minPrice;
         this.requirePhotos = in.readInt() == 1;
+        this.boundingBox = in.readParcelable(LatLngBounds.class.getClassLoader());
     }
 }

@@ -455,14 +455,14 @@ public class LovelyInventory implements LovelyObject, Parcelable {
 
     /**
      * The loaded floorplan list takes precedence over the server's floorplan_count, even when the
-     * list is empty and gives 0. The count is used only when the list is null.
+     * list is empty and gives 0. The count is used only when the list is null; with neither, 0.
      */
     public int getFloorplanCount() {
         int result;
         if (floorplanSet != null) {
             result = floorplanSet.size();
         } else {
-            result = this.floorplanCount;
+            result = this.floorplanCount != null ? this.floorplanCount : 0;
         }
         return result;
     }

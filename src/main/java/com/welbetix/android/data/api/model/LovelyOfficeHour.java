@@ -17,9 +17,9 @@ public class LovelyOfficeHour implements Parcelable {
 
     private static SimpleDateFormat INPUT_TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
     /**
-     * K is the 0-11 hour, so "13:30:00" becomes "1:30 PM" and "00:15:00" becomes "0:15 AM".
+     * h is the 1-12 hour, so "13:30:00" becomes "1:30 PM" and "00:15:00" becomes "12:15 AM".
      */
-    private static SimpleDateFormat OUTPUT_TIME_FORMAT = new SimpleDateFormat("K:mm a");
+    private static SimpleDateFormat OUTPUT_TIME_FORMAT = new SimpleDateFormat("h:mm a");
 
     @SerializedName("close_time") private String closeTime;
     @SerializedName("day_of_week") private String dayOfWeek;

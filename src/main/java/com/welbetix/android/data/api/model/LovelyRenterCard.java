@@ -145,7 +145,7 @@ public class LovelyRenterCard implements Parcelable {
     }
 
     public void setMoveInDate(Date moveInDate) {
-        this.moveInDate = MOVE_IN_DATE_INPUT_FORMAT.format(moveInDate);
+        this.moveInDate = moveInDate == null ? null : MOVE_IN_DATE_INPUT_FORMAT.format(moveInDate);
     }
 
     public Integer getCreditScore() {
