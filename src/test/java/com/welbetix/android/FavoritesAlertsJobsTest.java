@@ -287,7 +287,8 @@ public class FavoritesAlertsJobsTest {
         shadowOf(filters.get()).receiveResult(signUp, Activity.RESULT_OK, null);
         filters.resume();
         TestDevice.settle();
-        JsonArray saved = alerts(new String[] { accounts().getUserId(), accounts().getAuthToken() });
+        String[] account = { accounts().getUserId(), accounts().getAuthToken() };
+        JsonArray saved = alerts(account);
         assertEquals(1, saved.size());
         assertEquals("Alderport", saved.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(LovelyActivity.class.getName(),
@@ -296,7 +297,7 @@ public class FavoritesAlertsJobsTest {
         // Coming back to the screen makes no second alert.
         filters.pause().resume();
         TestDevice.settle();
-        assertEquals(1, alerts(new String[] { accounts().getUserId(), accounts().getAuthToken() }).size());
+        assertEquals(1, alerts(account).size());
     }
 
     @Test
@@ -384,11 +385,11 @@ public class FavoritesAlertsJobsTest {
         idle(100);
     }
 
-    /** Lets the undo popup time out (3.2 s), and the request that follows answer. */
     private static int favoritesOf(String[] user) throws Exception {
         return call("GET", "/api/users/" + user[0] + "/favorites/", user[1], null).getAsJsonArray("results").size();
     }
 
+    /** Lets the undo popup time out (3.2 s), and the request that follows answer. */
     private static void outlastUndo() throws InterruptedException {
         idle(4000);
         // The delete then goes to the backend in the background, slower on a busy machine.

@@ -27,7 +27,6 @@ import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -58,7 +57,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -131,7 +129,7 @@ public class RenterCardJobsTest {
         assertEquals("Baker " + mApp.getString(R.string.at) + " Crumbs", text(card, R.id.job_title_textview));
         assertEquals(user[2], text(card, R.id.email_textview));
         assertEquals("720", text(card, R.id.credit_score_textview));
-        settleImages();
+        TestDevice.settleImages();
         assertTrue(((ImageView) card.findViewById(R.id.picture_imageview)).getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(mApp.getCacheDir(), "renter_card.jpg").length() > 0);
         assertEquals(mApp.getString(R.string.renter_card_button_text_signed_in), bottom.getText().toString());
@@ -502,14 +500,5 @@ public class RenterCardJobsTest {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "jpg", file);
         return file;
-    }
-
-    /**
-     * Picasso hands decoded pictures to the main thread in batches, 200 ms apart on the device's
-     * clock, which settle() alone doesn't move.
-     */
-    private static void settleImages() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestDevice.settle();
     }
 }

@@ -18,7 +18,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -52,7 +51,6 @@ import com.welbetix.android.fragment.SearchMapFragment;
 import com.welbetix.android.util.PreferencesUtil;
 import com.welbetix.android.util.SearchManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -261,13 +259,7 @@ public class SearchJobsTest {
 
     @Test
     public void listingListSortsByPriceThenRecencyAndOpensDetails() throws Exception {
-        LovelyActivity main = openMapOn(ALDERPORT);
-        searchMap(main).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ALDERPORT, 12));
-        TestDevice.settle();
-        main.findViewById(R.id.list_button).performClick();
-        Intent listIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ListingActivity.class.getName(), listIntent.getComponent().getClassName());
-        Activity listScreen = TestDevice.start(listIntent);
+        Activity listScreen = openCityList();
         ListView list = (ListView) listScreen.findViewById(R.id.listview);
         // The city's listings with photos, newest first as the stored sort says.
         assertEquals(16, list.getAdapter().getCount());
@@ -301,11 +293,7 @@ public class SearchJobsTest {
     @Test
     public void aRecycledRowOfAListingWithoutPhotosKeepsTheNoPhotoIcon() throws Exception {
         new SearchManager(mApp).setPhotos(false);
-        LovelyActivity main = openMapOn(ALDERPORT);
-        searchMap(main).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ALDERPORT, 12));
-        TestDevice.settle();
-        main.findViewById(R.id.list_button).performClick();
-        Activity listScreen = TestDevice.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        Activity listScreen = openCityList();
         ListView list = (ListView) listScreen.findViewById(R.id.listview);
         List<LovelyInventory> rows = rows(list.getAdapter());
         int withPhoto = -1;
@@ -324,10 +312,9 @@ public class SearchJobsTest {
         row.layout(0, 0, 480, row.getMeasuredHeight());
         list.getAdapter().getView(withPhoto, row, list);
         list.getAdapter().getView(without, row, list);
-        // Picasso's threads keep the looper's clock: it moves on until the load would have arrived.
+        // Long enough for the first load to have arrived.
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            TestDevice.settle();
+            TestDevice.settleImages();
         }
         ImageView picture = (ImageView) row.findViewById(R.id.picture_imageview);
         assertEquals(R.drawable.ic_photo_empty_list, shadowOf(picture.getDrawable()).getCreatedFromResId());
@@ -479,6 +466,17 @@ public class SearchJobsTest {
         LovelyActivity main = (LovelyActivity) TestDevice.launch();
         TestDevice.settle();
         return main;
+    }
+
+    /** The whole city on the map, then its list button: returns the listing list it opens. */
+    private Activity openCityList() throws Exception {
+        LovelyActivity main = openMapOn(ALDERPORT);
+        searchMap(main).getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(ALDERPORT, 12));
+        TestDevice.settle();
+        main.findViewById(R.id.list_button).performClick();
+        Intent listIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ListingActivity.class.getName(), listIntent.getComponent().getClassName());
+        return TestDevice.start(listIntent);
     }
 
     /** Ids of the listings in the clusters that the list button hands to the listing list. */

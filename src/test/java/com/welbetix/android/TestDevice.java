@@ -39,6 +39,7 @@ import com.welbetix.android.util.PreferencesUtil;
 import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
@@ -147,6 +148,15 @@ public final class TestDevice {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picasso hands decoded pictures to the main thread in batches, 200 ms apart on the device's
+     * clock, which settle() alone doesn't move.
+     */
+    public static void settleImages() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
     }
 
     /** The push service as the app's graph injects it: its LovelyService and AccountManager, with an anonymous session. */
