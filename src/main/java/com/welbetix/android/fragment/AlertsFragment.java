@@ -310,6 +310,8 @@ public class AlertsFragment extends BaseFragment {
                 return mLovelyService.getAlerts(userId, page);
             }
         });
+        if (mAlertsSubscription != null)
+            mAlertsSubscription.unsubscribe();
         mAlertsSubscription = AppObservable.bindFragment(this, observable)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LovelySubscriber<List<LovelyAlert>>(getActivity(), mFeedbackBarHelper) {
                     @Override

@@ -239,6 +239,10 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
         if (mUpdateRenterCardSubscription != null) {
             mUpdateRenterCardSubscription.unsubscribe();
         }
+        // Null when getRenterCard never ran.
+        if (mGetRenterCardSubscription != null) {
+            mGetRenterCardSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 

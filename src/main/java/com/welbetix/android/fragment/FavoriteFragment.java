@@ -265,7 +265,10 @@ public class FavoriteFragment extends BaseFragment {
                 });
 
         // The binding stops delivery once the fragment is gone. Each resume starts a new request
-        // and overwrites this field, so onDestroy unsubscribes only the latest one.
+        // and unsubscribes the one before, so a late answer never overwrites a newer list.
+        if (mFavoritesSubscription != null) {
+            mFavoritesSubscription.unsubscribe();
+        }
         mFavoritesSubscription = AppObservable.bindFragment(this, lovelyFavoriteListObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

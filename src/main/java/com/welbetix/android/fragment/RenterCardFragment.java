@@ -426,11 +426,16 @@ public class RenterCardFragment extends BaseFragment {
             Bitmap b = renterCard.getDrawingCache();
 
             // save in cache dir
+            // Written beside it first, so a failed write never truncates the earlier file.
             File renterCardBitmap = new File(mCacheDir.getPath(), RENTER_CARD_FILE);
+            File partialBitmap = new File(mCacheDir.getPath(), RENTER_CARD_FILE + ".part");
             try {
-                FileOutputStream out = new FileOutputStream(renterCardBitmap);
-                b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                FileOutputStream out = new FileOutputStream(partialBitmap);
+                boolean written = b.compress(Bitmap.CompressFormat.JPEG, 95, out);
                 out.close();
+                if (written) {
+                    partialBitmap.renameTo(renterCardBitmap);
+                }
             } catch (Exception e) {
                 // ignored
             }
