@@ -20,6 +20,7 @@ import com.welbetix.android.data.api.callback.LovelySubscriber;
 import com.welbetix.android.data.api.model.LovelyRenterCard;
 import com.welbetix.android.ui.FeedbackBarContainer;
 import com.welbetix.android.util.FeedbackBar;
+import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.ObservablesHelper;
 import com.welbetix.android.util.SignupHelper;
 import com.welbetix.android.util.TrackingUtil;
@@ -243,7 +244,7 @@ public class CreatePasswordFragment extends BaseFragment implements ISimpleDialo
                 .setTitle(isFacebookSigup ? R.string.facebook_signup_already_exists_title : R.string.signup_email_already_exists_title)
                 .setMessage(isFacebookSigup ? R.string.facebook_signup_already_exists_text : R.string.signup_email_already_exists_text)
                 .setPositiveButtonText(R.string.ok)
-                .setTargetFragment(this, 13)
+                .setTargetFragment(this, NavigationUtil.REQUEST_CODE.EMAIL_ALREADY_EXISTS)
                 .setTag(EMAIL_EXISTS_DIALOG_TAG)
                 .show();
     }

@@ -39,6 +39,7 @@ import com.welbetix.android.ui.FeedbackBarContainer;
 import com.welbetix.android.util.BitmapUtil;
 import com.welbetix.android.util.FeedbackBar;
 import com.welbetix.android.util.FormatUtil;
+import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.ObservablesHelper;
 import com.welbetix.android.util.RenterCardUtil;
 import com.welbetix.android.view.FormEditText;
@@ -298,7 +299,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
         // Request codes: 1 is the picture chooser (choosePicture), 2 marks the date picker target,
         // 3 is LinkedIn auth. They must match the values passed when starting each flow.
         switch (requestCode) {
-            case 3: {
+            case NavigationUtil.REQUEST_CODE.VERIFY_WITH_LINKEDIN: {
                 if (Activity.RESULT_OK == resultCode) {
                     // On RESULT_OK, LinkedInAuthActivity is expected to return a non-null data
                     // intent.
@@ -310,7 +311,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
                 }
                 break;
             }
-            case 1: {
+            case NavigationUtil.REQUEST_CODE.SELECT_PHOTO: {
                 if (Activity.RESULT_OK == resultCode) {
                     Uri selectedPictureUri;
                     // A camera that honours EXTRA_OUTPUT returns no data URI; its picture lives at
@@ -583,7 +584,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
     @OnClick(R.id.move_in_date_edittext) public void showDatePickerDialog() {
         DialogFragment newFragment = (DialogFragment) DatePickerFragment.instantiate(getActivity(), DatePickerFragment.class.getName());
 
-        newFragment.setTargetFragment(this, 2);
+        newFragment.setTargetFragment(this, NavigationUtil.REQUEST_CODE.PICK_DATE);
         newFragment.show(getActivity().getSupportFragmentManager(), DatePickerFragment.class.getName());
     }
 
@@ -603,13 +604,13 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
         }
 
         if (mTempPictureUri == null) {
-            startActivityForResult(photoPickerIntent, 1);
+            startActivityForResult(photoPickerIntent, NavigationUtil.REQUEST_CODE.SELECT_PHOTO);
         } else {
             //"put" the uri for saving the bitmap
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, mTempPictureUri);
             Intent chooserIntent = Intent.createChooser(photoPickerIntent, getString(R.string.choose_or_take_picture));
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePhotoIntent});
-            startActivityForResult(chooserIntent, 1);
+            startActivityForResult(chooserIntent, NavigationUtil.REQUEST_CODE.SELECT_PHOTO);
         }
     }
 
@@ -788,7 +789,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
 
     @OnClick(R.id.linkedin_button) public void startLinkedInVerificationActivity() {
         Intent intent = new Intent(getActivity(), LinkedInAuthActivity.class);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, NavigationUtil.REQUEST_CODE.VERIFY_WITH_LINKEDIN);
     }
 
     /**

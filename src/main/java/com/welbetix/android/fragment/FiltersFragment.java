@@ -631,7 +631,7 @@ public class FiltersFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // authentication request
-            case 7:
+            case NavigationUtil.REQUEST_CODE.REQUEST_LOGIN:
                 if (mAccountManager.isLoggedIn()) {
                     mShouldCreateAlert = true;
                 }
