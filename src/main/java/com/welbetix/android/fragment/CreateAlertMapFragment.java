@@ -209,18 +209,18 @@ public class CreateAlertMapFragment extends BaseMapFragment {
     }
 
     @Override
-    protected void getSearchClusters(final int latitude,
-                                     final int longitude,
+    protected void getSearchClusters(final int x,
+                                     final int y,
                                      final int zoom,
-                                     final int listingsPerBucketCount) {
+                                     final int providerState) {
         // This needs mFilters, so it must not run before onActivityCreated.
-        mLovelyService.search(latitude, longitude, zoom,
+        mLovelyService.search(x, y, zoom,
                 getMaxListingsCap(zoom),
                 mFilters.toHashMap(),
-                new SearchBaseFragment.ClustersRequestCallback(latitude,
-                        longitude,
+                new SearchBaseFragment.ClustersRequestCallback(x,
+                        y,
                         zoom,
-                        listingsPerBucketCount));
+                        providerState));
     }
 
     private void setOptionMenuEnabled(final MenuItem menuItem, final boolean enabled) {
