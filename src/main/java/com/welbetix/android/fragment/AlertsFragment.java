@@ -142,7 +142,7 @@ public class AlertsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSessionCreated(String name, Bundle extras) {
+    public void onSessionCreated(String requestTag, Bundle requestArgs) {
 
     }
 

@@ -292,7 +292,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 	}
 
 	@Override
-	public void onSessionCreated(String cookie, Bundle formParams) {
+	public void onSessionCreated(String requestTag, Bundle requestArgs) {
 	}
 
 	/**

@@ -494,7 +494,7 @@ public class FiltersFragment extends BaseFragment {
     }
 
     @Override
-    public void onSessionCreated(String currentTag, Bundle result) {
+    public void onSessionCreated(String requestTag, Bundle requestArgs) {
         // nothing to do, not interested
     }
 
