@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class FiltersFragment$$InjectAdapter extends Binding<FiltersFragment> implements Provider<FiltersFragment>, MembersInjector<FiltersFragment> {
   private Binding<FormatUtil> mCurrencyFormatter;
-  private Binding<FeedbackBarContainer> mFeedbackBar;
+  private Binding<FeedbackBarContainer> mFeedbackBarContainer;
   private Binding<BaseFragment> supertype;
 
   public FiltersFragment$$InjectAdapter() {
@@ -28,7 +28,7 @@ public final class FiltersFragment$$InjectAdapter extends Binding<FiltersFragmen
   @Override
   public void attach(Linker linker) {
     mCurrencyFormatter = (Binding<FormatUtil>) linker.requestBinding("com.welbetix.android.util.FormatUtil", FiltersFragment.class, getClass().getClassLoader());
-    mFeedbackBar = (Binding<FeedbackBarContainer>) linker.requestBinding("com.welbetix.android.ui.FeedbackBarContainer", FiltersFragment.class, getClass().getClassLoader());
+    mFeedbackBarContainer = (Binding<FeedbackBarContainer>) linker.requestBinding("com.welbetix.android.ui.FeedbackBarContainer", FiltersFragment.class, getClass().getClassLoader());
     // Requests BaseFragment's members binding so that fields inherited from it are injected too.
     supertype = (Binding<BaseFragment>) linker.requestBinding("members/com.welbetix.android.fragment.BaseFragment", FiltersFragment.class, getClass().getClassLoader(), false, true);
   }
@@ -36,7 +36,7 @@ public final class FiltersFragment$$InjectAdapter extends Binding<FiltersFragmen
   @Override
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(mCurrencyFormatter);
-    injectMembersBindings.add(mFeedbackBar);
+    injectMembersBindings.add(mFeedbackBarContainer);
     injectMembersBindings.add(supertype);
   }
 
@@ -51,7 +51,7 @@ public final class FiltersFragment$$InjectAdapter extends Binding<FiltersFragmen
   @Override
   public void injectMembers(FiltersFragment object) {
     object.mCurrencyFormatter = mCurrencyFormatter.get();
-    object.mFeedbackBar = mFeedbackBar.get();
+    object.mFeedbackBarContainer = mFeedbackBarContainer.get();
     // The superclass fields are injected after this class's own fields.
     supertype.injectMembers(object);
   }

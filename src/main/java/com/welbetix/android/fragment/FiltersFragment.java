@@ -110,7 +110,7 @@ public class FiltersFragment extends BaseFragment {
     FormatUtil mCurrencyFormatter;
 
     @Inject
-    FeedbackBarContainer mFeedbackBar;
+    FeedbackBarContainer mFeedbackBarContainer;
 
     private FeedbackBar mFeedbackBarHelper;
 
@@ -251,7 +251,7 @@ public class FiltersFragment extends BaseFragment {
         mMaxPriceEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         mMaxPriceEditText.setId(R.id.max_price_edittext);
 
-        mFeedbackBarHelper = mFeedbackBar.get(this, getActivity());
+        mFeedbackBarHelper = mFeedbackBarContainer.get(this, getActivity());
 
     }
 
