@@ -593,12 +593,12 @@ public class FiltersFragment extends BaseFragment {
             }
         }
 
-        int m = mMinPriceEditText.getText().toString().isEmpty() ? -1 : (int) mCurrencyFormatter
+        int min = mMinPriceEditText.getText().toString().isEmpty() ? -1 : (int) mCurrencyFormatter
                 .parseCurrency(minPrice);
-        int M = mMaxPriceEditText.getText().toString().isEmpty() ? -1 : (int) mCurrencyFormatter
+        int max = mMaxPriceEditText.getText().toString().isEmpty() ? -1 : (int) mCurrencyFormatter
                 .parseCurrency(maxPrice);
 
-        return new LovelyFilters(m, M,
+        return new LovelyFilters(min, max,
                 bedrooms,
                 mCatsButton.isChecked(),
                 mDogsButton.isChecked(),
