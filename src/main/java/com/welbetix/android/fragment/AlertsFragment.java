@@ -382,13 +382,13 @@ public class AlertsFragment extends BaseFragment {
 
         v.setBackgroundColor(getResources().getColor(R.color.full_page_background));
 
-        ImageView image = (ImageView) ButterKnife.findById(v, R.id.picture_imageview);
+        ImageView image = ButterKnife.findById(v, R.id.picture_imageview);
         image.setImageResource(R.drawable.alert_preview_viewholder);
 
-        TextView titleView = (TextView) ButterKnife.findById(v, R.id.title_textview);
+        TextView titleView = ButterKnife.findById(v, R.id.title_textview);
         titleView.setText(R.string.alerts_empty_string_title);
 
-        TextView filtersView = (TextView) ButterKnife.findById(v, R.id.filters_textview);
+        TextView filtersView = ButterKnife.findById(v, R.id.filters_textview);
         filtersView.setText(R.string.alerts_empty_string_description);
 
         return v;

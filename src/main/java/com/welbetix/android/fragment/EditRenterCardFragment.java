@@ -364,7 +364,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
         if (mTempPictureUri != null) {
             outState.putString(TEMP_PICTURE, mTempPictureUri.toString());
         } else if (mLinkedInPictureUrl != null) {
-            outState.putString("linkedin_picture_url", mLinkedInPictureUrl.toString());
+            outState.putString("linkedin_picture_url", mLinkedInPictureUrl);
         } else if (mUploadedPictureUri != null){
             outState.putString(UPLOADED_PICTURE_URI, mUploadedPictureUri.toString());
         } else if (!TextUtils.isEmpty(mPictureUrl)) {

@@ -417,22 +417,22 @@ public class FavoriteFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.row_listing, parent, false);
         view.setBackgroundColor(getResources().getColor(R.color.full_page_background));
 
-        final ImageView imageView = (ImageView) ButterKnife.findById(view, R.id.picture_imageview);
+        final ImageView imageView = ButterKnife.findById(view, R.id.picture_imageview);
         imageView.setImageResource(R.drawable.favorites_empty);
 
-        final TextView priceTextView = (TextView) ButterKnife.findById(view, R.id.price_textview);
+        final TextView priceTextView = ButterKnife.findById(view, R.id.price_textview);
         priceTextView.setText(R.string.favorites_empty_string_price);
 
-        final TextView addressTextView = (TextView) ButterKnife.findById(view, R.id.address_textview);
+        final TextView addressTextView = ButterKnife.findById(view, R.id.address_textview);
         addressTextView.setText(R.string.favorites_empty_string_address);
 
-        final TextView bedroomCountTextView = (TextView) ButterKnife.findById(view, R.id.bedroom_count_textview);
+        final TextView bedroomCountTextView = ButterKnife.findById(view, R.id.bedroom_count_textview);
         bedroomCountTextView.setText(R.string.favorites_empty_string_bed_count);
 
-        final TextView bathroomCountTextView = (TextView) ButterKnife.findById(view, R.id.bathroom_count_textview);
+        final TextView bathroomCountTextView = ButterKnife.findById(view, R.id.bathroom_count_textview);
         bathroomCountTextView.setText(R.string.favorites_empty_string_bath_count);
 
-        final TextView publishDateTextView = (TextView) ButterKnife.findById(view, R.id.publish_date_textview);
+        final TextView publishDateTextView = ButterKnife.findById(view, R.id.publish_date_textview);
         publishDateTextView.setText(R.string.favorites_empty_string_posted_time);
 
         final View bedroomImageView = ButterKnife.findById(view, R.id.bedroom_imageview);

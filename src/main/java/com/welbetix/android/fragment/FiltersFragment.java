@@ -299,11 +299,11 @@ public class FiltersFragment extends BaseFragment {
         mKeywordsEditText = ((FloatLabelEditText) ButterKnife.findById(view, R.id.keywords_edittext)).getEditText();
 
         mBedrooms = new ToggleButton[]{
-                (ToggleButton) ButterKnife.findById(view, R.id.filters_bedrooms_studio),
-                (ToggleButton) ButterKnife.findById(view, R.id.filters_bedrooms_1),
-                (ToggleButton) ButterKnife.findById(view, R.id.filters_bedrooms_2),
-                (ToggleButton) ButterKnife.findById(view, R.id.filters_bedrooms_3),
-                (ToggleButton) ButterKnife.findById(view, R.id.filters_bedrooms_4)
+                ButterKnife.findById(view, R.id.filters_bedrooms_studio),
+                ButterKnife.findById(view, R.id.filters_bedrooms_1),
+                ButterKnife.findById(view, R.id.filters_bedrooms_2),
+                ButterKnife.findById(view, R.id.filters_bedrooms_3),
+                ButterKnife.findById(view, R.id.filters_bedrooms_4)
         };
 
         Button applyButton = (Button) ButterKnife.findById(view, R.id.apply_filters_button);
@@ -372,7 +372,7 @@ public class FiltersFragment extends BaseFragment {
             mIsAlertCreation = args.getBoolean(EXTRA_IS_ALERT_CREATION, false);
 
             if (mIsAlertCreation) {
-                mAlertBounds = (LatLngBounds) args.getParcelable(EXTRA_ALERT_BOUNDS);
+                mAlertBounds = args.getParcelable(EXTRA_ALERT_BOUNDS);
             }
         }
     }
@@ -732,7 +732,7 @@ public class FiltersFragment extends BaseFragment {
         @Override
         public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
             View layout = getActivity().getLayoutInflater().inflate(R.layout.name_alert_dialog, null);
-            final EditText nameEditText = (EditText) ButterKnife.findById(layout, R.id.alert_name_edittext);
+            final EditText nameEditText = ButterKnife.findById(layout, R.id.alert_name_edittext);
 
             builder.setTitle(R.string.name_your_alert);
             builder.setView(layout);
@@ -792,7 +792,7 @@ public class FiltersFragment extends BaseFragment {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    EditText editText = (EditText) ButterKnife.findById(getView(), R.id
+                    EditText editText = ButterKnife.findById(getView(), R.id
                             .alert_name_edittext);
                     // The text watcher only fires on edits, so the initial enabled state is set
                     // once the dialog is shown.
