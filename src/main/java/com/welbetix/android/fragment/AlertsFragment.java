@@ -273,9 +273,8 @@ public class AlertsFragment extends BaseFragment {
      * The row is already gone from the adapter here; a failed delete puts it back using the same
      * index rule as undo.
      */
-    private void sendRemoveAlert(LovelyAlert lovelyAlert, final int position) {
+    private void sendRemoveAlert(final LovelyAlert lovelyAlert, final int position) {
         final Observable<LovelyAlert> removeAlert = mLovelyService.deleteAlert(mAccountManager.getUserId(), lovelyAlert.getId());
-        final LovelyAlert item = lovelyAlert;
         mDeleteAlertSubscription = AppObservable.bindFragment(this, removeAlert)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LovelySubscriber<LovelyAlert>(getActivity(), mFeedbackBarHelper) {
                     @Override
@@ -283,7 +282,7 @@ public class AlertsFragment extends BaseFragment {
                         super.onError(throwable);
                         // put the alert back if the deletion failed
                         int newPosition = position <= mAdapter.getCount() ? position : 0;
-                        mAdapter.insert(newPosition, item);
+                        mAdapter.insert(newPosition, lovelyAlert);
                         mAdapter.notifyDataSetChanged();
                     }
 

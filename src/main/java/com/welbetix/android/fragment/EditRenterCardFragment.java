@@ -496,7 +496,6 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
                         });
             }
 
-            final boolean linkedInVerified = isLinkedInVerification;
             mUpdateRenterCardSubscription = AppObservable.bindFragment(this, renterCardUpdate)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -505,7 +504,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
                         public void onCompleted() {
                             // The UI reacts in onCompleted, not onNext. The host activity must be
                             // an EditRenterCardActivity.
-                            if (linkedInVerified) {
+                            if (isLinkedInVerification) {
                                 ((EditRenterCardActivity) EditRenterCardFragment.this.getActivity()).onLinkedInVerificationSaved();
                                 EditRenterCardFragment.this.mFeedbackBarHelper.clearSticky();
                                 mVerifyWithLinkedInButton.setVisibility(View.GONE);
@@ -523,7 +522,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
                         public void onError(Throwable e) {
                             // Shows the error, and keeps the LinkedIn profile for the next save.
                             super.onError(e);
-                            if (linkedInVerified) {
+                            if (isLinkedInVerification) {
                                 mLinkedInProfileUrl = (String) body.get("linkedin_url");
                             }
                         }
@@ -839,8 +838,7 @@ public class EditRenterCardFragment extends BaseFragment implements DatePickerDi
             c.set(year, month, day, 0, 0, 0);
             c.set(Calendar.MILLISECOND, 0);
 
-            DatePickerDialog dialog = new MinDateCompatDatePickerDialog(getActivity(), mCallback, year, month, day, c);
-            return dialog;
+            return new MinDateCompatDatePickerDialog(getActivity(), mCallback, year, month, day, c);
         }
 
         /**

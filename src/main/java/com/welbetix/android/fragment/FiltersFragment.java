@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -305,8 +304,6 @@ public class FiltersFragment extends BaseFragment {
                 ButterKnife.findById(view, R.id.filters_bedrooms_3),
                 ButterKnife.findById(view, R.id.filters_bedrooms_4)
         };
-
-        Button applyButton = (Button) ButterKnife.findById(view, R.id.apply_filters_button);
 
         if (mIsAlertCreation) {
             // In alert mode, the "step 2" label is bold and is followed by the plain instructions
