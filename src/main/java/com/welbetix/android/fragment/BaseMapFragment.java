@@ -198,7 +198,7 @@ public abstract class BaseMapFragment extends SimpleMapFragment implements
 							onSearchFiltersChanged();
 							// Below API 16 only removeGlobalOnLayoutListener exists. The listener
 							// removes itself so the filters are applied on the first layout only.
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								getMapView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								getMapView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
