@@ -20,7 +20,7 @@ public class FullScreenImageFragment extends ImageDetailFragment {
         final FullScreenImageFragment f = new FullScreenImageFragment();
 
         final Bundle args = new Bundle();
-        args.putString("extra_image_data", imageUrl);
+        args.putString(IMAGE_DATA_EXTRA, imageUrl);
         f.setArguments(args);
 
         return f;
