@@ -555,7 +555,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
             if (!mAccountManager.isLoggedIn()) {
                 // Request code 5; the result is handled in onActivityResult.
                 NavigationUtil.launchAuthenticateActivity(this.getActivity(), this,
-                        "signup", 5);
+                        "signup", NavigationUtil.REQUEST_CODE.FAVORITE_LISTING_AFTER_LOGIN);
             } else {
                 boolean isFavoritting;
 
@@ -612,7 +612,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                     .setTitle(R.string.security_note_title)
                     .setMessage(R.string.security_note_message)
                     .setPositiveButtonText(R.string.ok)
-                    .setTargetFragment(this, 15)
+                    .setTargetFragment(this, NavigationUtil.REQUEST_CODE.SECURITY_MESSAGE)
                     .setTag(SECURITY_DIALOG)
                     .show();
         } else {
@@ -628,7 +628,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
             startActivity(getEmailContactIntent(mLovelyInventory));
         } else {
             startActivityForResult(getInAppContactIntent(mLovelyInventory, mInventoryType),
-                    4);
+                    NavigationUtil.REQUEST_CODE.SEND_MESSAGE);
         }
     }
 
@@ -642,7 +642,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 4:
+            case NavigationUtil.REQUEST_CODE.SEND_MESSAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     // Expects SendEmailActivity to return its form in a "contact_bundle" extra.
                     // data is read without a null check.
@@ -662,7 +662,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                 }
                 break;
             // Runs for any result code; the login state is checked directly instead.
-            case 5:
+            case NavigationUtil.REQUEST_CODE.FAVORITE_LISTING_AFTER_LOGIN:
                 if (mAccountManager.isLoggedIn()) {
                     onFavoriteButtonClick(mFavoriteToggleButton, true);
                 } else {
@@ -1154,7 +1154,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
 
             DialogFragment dialog = (DialogFragment) Fragment.instantiate(this.getActivity(),
                     ReportDialogFragment.class.getName(), args);
-            dialog.setTargetFragment(this, 12);
+            dialog.setTargetFragment(this, NavigationUtil.REQUEST_CODE.REPORT_LISTING);
             dialog.show(getActivity().getSupportFragmentManager(),
                     ReportDialogFragment.class.getName());
             mTrackingUtil.trackReport();
@@ -1176,7 +1176,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         if (reason == 3) {
             DialogFragment dialog = (DialogFragment) Fragment.instantiate(this.getActivity(),
                     ReportReasonDialogFragment.class.getName(), args);
-            dialog.setTargetFragment(this, 11);
+            dialog.setTargetFragment(this, NavigationUtil.REQUEST_CODE.REPORT_LISTING_REASON);
             dialog.show(getActivity().getSupportFragmentManager(),
                     ReportReasonDialogFragment.class.getName());
         } else {
@@ -1740,7 +1740,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         // Request code 15 comes from the security note dialog built in onEmailButtonClick.
         if (!isDetached() && getActivity() != null) {
             switch (requestCode) {
-                case 15:
+                case NavigationUtil.REQUEST_CODE.SECURITY_MESSAGE:
                     startContactActivity();
                     break;
             }

@@ -279,7 +279,7 @@ public class ListingFragment extends SearchBaseFragment {
         switch (requestCode) {
             // Only request code 6 with RESULT_OK is acted on. Other results fall through with
             // nothing done.
-            case 6:
+            case NavigationUtil.REQUEST_CODE.SEARCH_BUNDLE_CHANGED:
                 if (resultCode == Activity.RESULT_OK) {
                     onSearchBundleChanged(data);
                 }

@@ -33,6 +33,7 @@ import com.welbetix.android.data.api.model.LovelySession;
 import com.welbetix.android.data.api.model.LovelyUser;
 import com.welbetix.android.ui.FeedbackBarContainer;
 import com.welbetix.android.util.FeedbackBar;
+import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.ObservableUtil;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
@@ -185,7 +186,7 @@ public class LogInFragment extends BaseFragment implements ISimpleDialogListener
         switch (requestCode) {
             // Matches the target request code given to the not-linked dialog in subscribeToLogin.
             // Other codes are ignored.
-            case 18:
+            case NavigationUtil.REQUEST_CODE.FACEBOOK_USER_DOES_NOT_EXIST:
                 // User wants to signup via facebook even though their account isn't linked.
                 // Send them to sign up frag.
                 ((AuthenticateActivity) getActivity()).replaceFragment("signup");
@@ -296,7 +297,7 @@ public class LogInFragment extends BaseFragment implements ISimpleDialogListener
                                     .setMessage(R.string.facebook_login_account_not_linked_text)
                                     .setPositiveButtonText(R.string.sign_up)
                                     .setNegativeButtonText(R.string.ignore)
-                                    .setTargetFragment(LogInFragment.this, 18)
+                                    .setTargetFragment(LogInFragment.this, NavigationUtil.REQUEST_CODE.FACEBOOK_USER_DOES_NOT_EXIST)
                                     .setTag(FACEBOOK_NO_ACCOUNT_DIALOG)
                                     .show();
 

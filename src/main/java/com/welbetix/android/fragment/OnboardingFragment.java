@@ -86,7 +86,7 @@ public class OnboardingFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), LocationSearchActivity.class);
         intent.putExtra("search_hint", getString(R.string.where_do_you_want_to_live));
         // The result returns with request code 19 to onActivityResult.
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, NavigationUtil.REQUEST_CODE.PICK_LOCATION);
 	}
 
     @OnClick(R.id.location_button)
@@ -157,7 +157,7 @@ public class OnboardingFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 19:
+            case NavigationUtil.REQUEST_CODE.PICK_LOCATION:
                 // Bounds take priority when both extras exist. With neither, the search is still
                 // tracked but nothing is started.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -173,7 +173,7 @@ public class OnboardingFragment extends BaseFragment {
                 }
                 break;
 
-            case 7:
+            case NavigationUtil.REQUEST_CODE.REQUEST_LOGIN:
                 // The login bar is only ever hidden here, never shown again.
                 if (mAccountManager.isLoggedIn()) {
                     mLoginBar.setVisibility(View.GONE);

@@ -342,7 +342,7 @@ public class SearchMapFragment extends BaseMapFragment {
                 intent.putExtra("search_hint", getString(R.string.filters_search_hint));
                 // Request code 19 is matched in onActivityResult, which stores the returned
                 // intent.
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, NavigationUtil.REQUEST_CODE.PICK_LOCATION);
                 return true;
         }
 
@@ -388,12 +388,12 @@ public class SearchMapFragment extends BaseMapFragment {
         // Request code 6 comes from both the filters screen and the list screen. Code 19 comes
         // from the location search. Other codes and non-OK results are ignored.
         switch (requestCode) {
-            case 6:
+            case NavigationUtil.REQUEST_CODE.SEARCH_BUNDLE_CHANGED:
                 if (resultCode == Activity.RESULT_OK) {
                     mHasFiltersBeenApplied = true;
                 }
                 break;
-            case 19:
+            case NavigationUtil.REQUEST_CODE.PICK_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
                     // Only stored here. onResume applies it once the map is available.
                     mPendingLocationChangeIntent = data;
@@ -443,7 +443,7 @@ public class SearchMapFragment extends BaseMapFragment {
             i.putParcelableArrayListExtra("cluster_list", list);
             // Request code 6 is shared with the filters screen, so an OK result from the list also
             // sets mHasFiltersBeenApplied.
-            startActivityForResult(i, 6);
+            startActivityForResult(i, NavigationUtil.REQUEST_CODE.SEARCH_BUNDLE_CHANGED);
         } else {
             disableListButton();
         }
@@ -537,7 +537,7 @@ public class SearchMapFragment extends BaseMapFragment {
     public void onFiltersButtonClicked() {
         mTrackingUtil.trackFiltersClick();
         Intent intent = new Intent(getActivity(), FiltersActivity.class);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, NavigationUtil.REQUEST_CODE.SEARCH_BUNDLE_CHANGED);
     }
 
     @OnClick(R.id.list_button)

@@ -33,6 +33,7 @@ import com.welbetix.android.R;
 import com.welbetix.android.activity.AuthenticateActivity;
 import com.welbetix.android.activity.EditRenterCardActivity;
 import com.welbetix.android.ui.FeedbackBarContainer;
+import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.FeedbackBar;
 import com.welbetix.android.util.SignupHelper;
 import com.welbetix.android.view.FormEditText;
@@ -345,7 +346,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
 	public void onPositiveButtonClicked(int requestCode) {
         switch (requestCode){
             // Must equal the request code given to setTargetFragment in onEmailAlreadyExists.
-            case 13:
+            case NavigationUtil.REQUEST_CODE.EMAIL_ALREADY_EXISTS:
                 /* go to login */
                 Bundle bundle = new Bundle(1);
                 // The login fragment must read the same "email_address" key to prefill the
@@ -383,7 +384,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
                 .setMessage(String.format("%s %s", getString(signupWithFacebook ? R.string.facebook_signup_already_exists_text : R.string.signup_email_already_exists_text), getString(R.string.login_to_your_account)))
                 .setPositiveButtonText(R.string.log_in)
                 .setNegativeButtonText(R.string.ignore)
-                .setTargetFragment(this, 13)
+                .setTargetFragment(this, NavigationUtil.REQUEST_CODE.EMAIL_ALREADY_EXISTS)
                 .setTag(EMAIL_EXISTS_DIALOG_TAG)
                 .show();
     }
