@@ -646,7 +646,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                 if (resultCode == Activity.RESULT_OK) {
                     // Expects SendEmailActivity to return its form in a "contact_bundle" extra.
                     // data is read without a null check.
-                    Bundle messageBundle = data.getExtras().getBundle("contact_bundle");
+                    Bundle messageBundle = data.getExtras().getBundle(SendEmailFragment.MESSAGE_BUNDLE);
                     // The message also adds the item to favorites only if it is not a favorite
                     // already.
                     boolean isFavoriting = isFavorited() ? false : true;
@@ -710,10 +710,10 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         Intent intent = new Intent(getActivity(), SendEmailActivity.class);
         // Capacity 4 matches the four extras put below.
         Bundle extras = new Bundle(4);
-        extras.putString("extra_title", type == LovelyInventoryContentType.BUILDING ?
+        extras.putString(SendEmailFragment.EXTRA_TITLE, type == LovelyInventoryContentType.BUILDING ?
                 lovelyInventory.getTitle() :
             lovelyInventory.getLocationTitle());
-        extras.putString("extra_subtitle", getString(R.string.city_and_state, lovelyInventory.getCity(), lovelyInventory.getState()));
+        extras.putString(SendEmailFragment.EXTRA_SUBTITLE, getString(R.string.city_and_state, lovelyInventory.getCity(), lovelyInventory.getState()));
         extras.putString(INVENTORY_ID, lovelyInventory.getId());
         // sendMessage reads this name back from the form bundle.
         extras.putString(INVENTORY_TYPE, type.name());
@@ -1005,7 +1005,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), FloorplanActivity.class);
-                        intent.putExtra("floorplan", (Parcelable)
+                        intent.putExtra(FloorplanActivity.FLOORPLAN, (Parcelable)
                                 lovelyInventory.getFloorplanSet().get(currentIndex));
                         startActivity(intent);
                     }
@@ -1222,10 +1222,10 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         }
 
         Intent intent = new Intent(getActivity(), FullScreenPicturesActivity.class);
-        intent.putExtra("images_ids", ids);
-        intent.putExtra("current_position",
+        intent.putExtra(FullScreenPicturesActivity.IMAGES_IDS, ids);
+        intent.putExtra(FullScreenPicturesActivity.CURRENT_POSITION,
                 mViewPager.getCurrentItem());
-        intent.putExtra("listing", mLovelyInventory);
+        intent.putExtra(FullScreenPicturesActivity.INVENTORY, mLovelyInventory);
         startActivity(intent);
     }
 

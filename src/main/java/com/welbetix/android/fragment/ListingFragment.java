@@ -26,6 +26,7 @@ import com.welbetix.android.adapter.ListingAdapter;
 import com.welbetix.android.data.api.callback.LovelySubscriber;
 import com.welbetix.android.data.api.model.LovelyCluster;
 import com.welbetix.android.data.api.model.LovelyInventory;
+import com.welbetix.android.data.db.InventoryDbHelper;
 import com.welbetix.android.ui.FeedbackBarContainer;
 import com.welbetix.android.util.FeedbackBar;
 import com.welbetix.android.util.FormatUtil;
@@ -149,7 +150,7 @@ public class ListingFragment extends SearchBaseFragment {
 
         // Registered here and removed in onPause, so updates are only handled while the fragment
         // is resumed.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("com.welbetix.android.data.db.INTENT_INVENTORY_DB_UPDATE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter(InventoryDbHelper.INTENT_INVENTORY_DB_UPDATE));
     }
 
     @Override
@@ -170,7 +171,7 @@ public class ListingFragment extends SearchBaseFragment {
             // Ignores broadcasts that arrive while detached or without an activity, and any other
             // action.
             if (!isDetached() && getActivity() != null && intent.getAction() != null &&
-                    intent.getAction().equals("com.welbetix.android.data.db.INTENT_INVENTORY_DB_UPDATE")) {
+                    intent.getAction().equals(InventoryDbHelper.INTENT_INVENTORY_DB_UPDATE)) {
                 if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
         }

@@ -84,7 +84,7 @@ public class OnboardingFragment extends BaseFragment {
 	@SuppressWarnings("UnusedDeclaration") @OnClick(R.id.location_container)
 	public void onClickLoginContainer() {
         Intent intent = new Intent(getActivity(), LocationSearchActivity.class);
-        intent.putExtra("search_hint", getString(R.string.where_do_you_want_to_live));
+        intent.putExtra(LocationSearchFragment.SEARCH_HINT, getString(R.string.where_do_you_want_to_live));
         // The result returns with request code 19 to onActivityResult.
         startActivityForResult(intent, NavigationUtil.REQUEST_CODE.PICK_LOCATION);
 	}
@@ -162,13 +162,13 @@ public class OnboardingFragment extends BaseFragment {
                 // tracked but nothing is started.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     mTracker.trackOnboardingLocation("onboarding user search");
-                    if (data.hasExtra("result_location_bounds")) {
+                    if (data.hasExtra(LocationSearchFragment.RESULT_LOCATION_BOUNDS)) {
                         startLovelyActivityOnLocationBounds(
-                                (LatLngBounds) data.getParcelableExtra("result_location_bounds"));
+                                (LatLngBounds) data.getParcelableExtra(LocationSearchFragment.RESULT_LOCATION_BOUNDS));
 
-                    } else if (data.hasExtra("result_location")) {
+                    } else if (data.hasExtra(LocationSearchFragment.RESULT_LOCATION)) {
                         startLovelyActivityOnLocation((Location)
-                                data.getParcelableExtra("result_location"));
+                                data.getParcelableExtra(LocationSearchFragment.RESULT_LOCATION));
                     }
                 }
                 break;

@@ -23,6 +23,7 @@ import com.welbetix.android.activity.EditRenterCardActivity;
 import com.welbetix.android.data.api.callback.LovelySubscriber;
 import com.welbetix.android.data.api.model.LovelyRenterCard;
 import com.welbetix.android.ui.FeedbackBarContainer;
+import com.welbetix.android.util.AccountManager;
 import com.welbetix.android.util.FeedbackBar;
 import com.welbetix.android.util.FormatUtil;
 import com.welbetix.android.util.NavigationUtil;
@@ -181,7 +182,7 @@ public class RenterCardFragment extends BaseFragment {
 
                 String action = intent.getAction();
 
-                if ("action_authenticated".equals(action)) {
+                if (AccountManager.ACTION_AUTHENTICATED.equals(action)) {
                     resume();
                 }
             }
@@ -193,7 +194,7 @@ public class RenterCardFragment extends BaseFragment {
         super.onResume();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_authenticated");
+        filter.addAction(AccountManager.ACTION_AUTHENTICATED);
         // Registered here and unregistered in onPause, so the pair stays balanced on every
         // resume/pause cycle.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, filter);

@@ -135,12 +135,12 @@ public class SearchMapFragment extends BaseMapFragment {
             Crittercism.leaveBreadcrumb("gms version : " + TrackingUtil.getPlayServicesVersion(getActivity()));
             if (mPendingLocationChangeIntent != null) {
                 // if location search has been started and a result is available
-                if (mPendingLocationChangeIntent.hasExtra("result_location_bounds")) {
+                if (mPendingLocationChangeIntent.hasExtra(LocationSearchFragment.RESULT_LOCATION_BOUNDS)) {
                     // When the result carries both extras, the bounds take precedence over the
                     // single location.
-                    moveMapToBounds((LatLngBounds) mPendingLocationChangeIntent.getParcelableExtra("result_location_bounds"));
-                } else if (mPendingLocationChangeIntent.hasExtra("result_location")) {
-                    moveMapToLocation((Location) mPendingLocationChangeIntent.getParcelableExtra("result_location"));
+                    moveMapToBounds((LatLngBounds) mPendingLocationChangeIntent.getParcelableExtra(LocationSearchFragment.RESULT_LOCATION_BOUNDS));
+                } else if (mPendingLocationChangeIntent.hasExtra(LocationSearchFragment.RESULT_LOCATION)) {
+                    moveMapToLocation((Location) mPendingLocationChangeIntent.getParcelableExtra(LocationSearchFragment.RESULT_LOCATION));
                 }
                 // Cleared so the same result is not applied again on a later resume.
                 mPendingLocationChangeIntent = null;
@@ -339,7 +339,7 @@ public class SearchMapFragment extends BaseMapFragment {
             case R.id.action_search:
                 mTrackingUtil.trackSearchClick();
                 Intent intent = new Intent(getActivity(), LocationSearchActivity.class);
-                intent.putExtra("search_hint", getString(R.string.filters_search_hint));
+                intent.putExtra(LocationSearchFragment.SEARCH_HINT, getString(R.string.filters_search_hint));
                 // Request code 19 is matched in onActivityResult, which stores the returned
                 // intent.
                 startActivityForResult(intent, NavigationUtil.REQUEST_CODE.PICK_LOCATION);
@@ -440,7 +440,7 @@ public class SearchMapFragment extends BaseMapFragment {
 
             Intent i = new Intent(getActivity(), ListingActivity.class);
             i.putExtra("camera_position", getCameraPosition());
-            i.putParcelableArrayListExtra("cluster_list", list);
+            i.putParcelableArrayListExtra(ListingFragment.CLUSTER_LIST, list);
             // Request code 6 is shared with the filters screen, so an OK result from the list also
             // sets mHasFiltersBeenApplied.
             startActivityForResult(i, NavigationUtil.REQUEST_CODE.SEARCH_BUNDLE_CHANGED);

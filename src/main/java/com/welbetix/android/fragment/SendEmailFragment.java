@@ -409,8 +409,8 @@ public class SendEmailFragment extends BaseFragment implements ISimpleDialogList
         messageBundle.putString("body", mMessage.getText().toString());
         messageBundle.putBoolean("is_renter_card_attached", mAttachRenterCard.isChecked());
         Bundle args = getArguments();
-        messageBundle.putString("inventory_id", args.getString("inventory_id"));
-        messageBundle.putString("inventory_type", args.getString("inventory_type"));
+        messageBundle.putString(ListingDetailsFragment.INVENTORY_ID, args.getString(ListingDetailsFragment.INVENTORY_ID));
+        messageBundle.putString(ListingDetailsFragment.INVENTORY_TYPE, args.getString(ListingDetailsFragment.INVENTORY_TYPE));
 
         // The checkbox choice is stored as the default that onActivityCreated applies next time.
         mAccountManager.setAttachRenterCard(mAttachRenterCard.isChecked());

@@ -351,7 +351,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
                 Bundle bundle = new Bundle(1);
                 // The login fragment must read the same "email_address" key to prefill the
                 // address.
-                bundle.putString("email_address", mEmail.getText().toString());
+                bundle.putString(LogInFragment.EMAIL_ADDRESS, mEmail.getText().toString());
                 AuthenticateActivity authenticateActivity = ((AuthenticateActivity) getActivity());
                 authenticateActivity.replaceFragment("login", bundle);
                 break;
