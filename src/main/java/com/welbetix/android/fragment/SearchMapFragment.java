@@ -218,7 +218,7 @@ public class SearchMapFragment extends BaseMapFragment {
 
     private void restoreLastSearchLocation() {
         // first, check if the default search area has been set (search target should be a fixed point on Earth)
-        boolean fallbackOnLatLngBounds = mSearchManager.getTarget().latitude == 39.84;
+        boolean fallbackOnLatLngBounds = mSearchManager.getTarget().latitude == SearchManager.DEFAULT_LAST_TARGET_LATITUDE;
 
         CameraUpdate cameraUpdate;
 

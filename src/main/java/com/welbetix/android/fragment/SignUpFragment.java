@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -155,7 +156,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
      */
     @OnEditorAction(R.id.password)
     public boolean onEditorActionPassword(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             onDoneClicked();
         }
         return false;
