@@ -37,13 +37,13 @@ public class OnboardingFragment$$ViewInjector {
           target.onLogin();
         }
       });
-    view = finder.findRequiredView(source, R.id.location_container, "method 'onClickLoginContainer'");
+    view = finder.findRequiredView(source, R.id.location_container, "method 'onClickLocationContainer'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onClickLoginContainer();
+          target.onClickLocationContainer();
         }
       });
   }

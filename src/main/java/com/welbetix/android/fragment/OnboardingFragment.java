@@ -82,7 +82,7 @@ public class OnboardingFragment extends BaseFragment {
     }
 
 	@SuppressWarnings("UnusedDeclaration") @OnClick(R.id.location_container)
-	public void onClickLoginContainer() {
+	public void onClickLocationContainer() {
         Intent intent = new Intent(getActivity(), LocationSearchActivity.class);
         intent.putExtra(LocationSearchFragment.SEARCH_HINT, getString(R.string.where_do_you_want_to_live));
         // The result returns with request code 19 to onActivityResult.

@@ -486,8 +486,8 @@ public class RenterCardFragment extends BaseFragment {
         coTenantsTextView.setText(R.string.renter_card_empty_string_co_tenants);
 
         // This is the job title view, and it is shown disabled.
-        View nameWrapper = ButterKnife.findById(v, R.id.job_title_textview);
-        nameWrapper.setEnabled(false);
+        View jobTitleView = ButterKnife.findById(v, R.id.job_title_textview);
+        jobTitleView.setEnabled(false);
 
         View phoneTextView = ButterKnife.findById(v, R.id.phone_textview);
         phoneTextView.setVisibility(View.GONE);
