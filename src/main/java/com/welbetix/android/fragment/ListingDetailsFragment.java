@@ -13,7 +13,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -966,7 +965,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
             for (int i = 0; i < lovelyInventory.getFloorplanSet().size(); i++) {
                 // Copied into a final local so each row's click listener opens its own floorplan.
                 final int currentIndex = i;
-                LovelyFloorplan lovelyFloorplan = (LovelyFloorplan) lovelyInventory.getFloorplanSet().get(i);
+                LovelyFloorplan lovelyFloorplan = lovelyInventory.getFloorplanSet().get(i);
                 TableRow row = (TableRow) inflater.inflate(R.layout.row_floorplan, null, false);
 
                 ImageView imageviewAvailable = ButterKnife.findById(row, R.id.row_floorplan_imageview_available);
@@ -1005,7 +1004,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), FloorplanActivity.class);
-                        intent.putExtra(FloorplanActivity.FLOORPLAN, (Parcelable)
+                        intent.putExtra(FloorplanActivity.FLOORPLAN,
                                 lovelyInventory.getFloorplanSet().get(currentIndex));
                         startActivity(intent);
                     }

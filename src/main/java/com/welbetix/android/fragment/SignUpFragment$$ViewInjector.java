@@ -32,7 +32,7 @@ public class SignUpFragment$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.log_in, "field 'mLoginButton' and method 'onLoginButtonClicked'");
     target.mLoginButton = (Button) view;
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onLoginButtonClicked(p0);
@@ -40,7 +40,7 @@ public class SignUpFragment$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.authButton, "field 'mFacebookButton' and method 'onFacebookLoginButtonClicked'");
     target.mFacebookButton = (Button) view;
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onFacebookLoginButtonClicked();
