@@ -648,7 +648,7 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
                     Bundle messageBundle = data.getExtras().getBundle(SendEmailFragment.MESSAGE_BUNDLE);
                     // The message also adds the item to favorites only if it is not a favorite
                     // already.
-                    boolean isFavoriting = isFavorited() ? false : true;
+                    boolean isFavoriting = !isFavorited();
 
                     // If the user is not logged in, they cannot favorite, and the renter card
                     // is not attached.

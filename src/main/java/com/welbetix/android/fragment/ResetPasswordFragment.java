@@ -138,7 +138,7 @@ public class ResetPasswordFragment extends BaseFragment {
     // Either reference can still be null if the menu is prepared before the menu or views exist.
     // Once onEmailSent hides the field, the done action stays hidden.
     if (mSendMenuItem != null && mEmailEditText != null) {
-        mSendMenuItem.setVisible(mEmailEditText.getVisibility()==View.VISIBLE ? true : false);
+        mSendMenuItem.setVisible(mEmailEditText.getVisibility()==View.VISIBLE);
     }
   }
 
