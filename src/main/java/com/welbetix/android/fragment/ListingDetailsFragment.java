@@ -736,9 +736,6 @@ public class ListingDetailsFragment extends BaseFragment implements ISimpleDialo
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, lovelyInventory
                 .getLocationTitle());
 
-        File mRenterCardPath = new File(mCacheDir.getPath(),
-                "renter_card.jpg");
-
         // The body names the building title for buildings and the location title for anything
         // else.
         String content_title = (lovelyInventory.getContentType() == LovelyInventoryContentType.BUILDING) ? lovelyInventory.getTitle() : lovelyInventory
