@@ -168,7 +168,7 @@ public class SignUpFragment extends BaseFragment implements ISimpleDialogListene
 	}
 	
 	@Override
-	public void onSessionCreated(String str, Bundle b) {}
+	public void onSessionCreated(String requestTag, Bundle requestArgs) {}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
