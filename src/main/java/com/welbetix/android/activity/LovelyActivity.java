@@ -43,6 +43,7 @@ import com.welbetix.android.data.api.LovelyService;
 import com.welbetix.android.ui.AppContainer;
 import com.welbetix.android.ui.MainActivityModules;
 import com.welbetix.android.ui.TabsProvider;
+import com.welbetix.android.util.FeedbackBar;
 import com.welbetix.android.util.NavigationUtil;
 import com.welbetix.android.util.PreferencesUtil;
 import com.welbetix.android.util.TrackingUtil;
@@ -226,7 +227,7 @@ public class LovelyActivity extends BaseActivity {
     @Override public void onBackPressed() {
         // sendBroadcast returns true whenever any receiver is registered for this action. Back is
         // then consumed entirely, whether or not that receiver acted on it.
-        if (!LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_back_pressed"))) {
+        if (!LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(NavigationUtil.ACTION_ON_BACK_PRESSED))) {
             super.onBackPressed();
         }
     }
@@ -269,7 +270,7 @@ public class LovelyActivity extends BaseActivity {
                 mTrackingUtil.trackPlayServicesNotAvailable(this);
             }
             // Get the error dialog from Google Play services
-            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, 16);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, NavigationUtil.REQUEST_CODE.PLAY_SERVICES_AVAILABILITY);
 
             errorDialog.setCancelable(true);
             errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -410,7 +411,7 @@ public class LovelyActivity extends BaseActivity {
                         public void run() {
                             dissmissFeedbackMessage();
                         }
-                    }, 1500);
+                    }, FeedbackBar.FEEDBACK_DURATION);
                 }
             }
         });
