@@ -49,7 +49,7 @@ public class GcmFavoriteReceiver extends BroadcastReceiver {
 
         String propertyId = extras.getString("listing_id");
         LovelyInventoryContentType contentType = (LovelyInventoryContentType)extras.get("listing_content_type");
-        String userId = (String)extras.getString("user_id");
+        String userId = extras.getString("user_id");
         // getBoolean yields false when the extra is absent, so a missing flag is treated as not
         // favorited and creates a favorite.
         Boolean isFavorite = extras.getBoolean("is_favorite");

@@ -380,11 +380,10 @@ public class GcmIntentService extends IntentService {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            int number = numberOfNotifications;
             // The plural form is chosen from the listing count. Example: 3 gives a title of "3 "
             // followed by the plural phrase.
-            String easyPlaceholderPlural = getResources().getQuantityString (R.plurals.fresh_listings, number);
-            String easyContent = getResources().getQuantityString (R.plurals.notification_content, number,
+            String easyPlaceholderPlural = getResources().getQuantityString (R.plurals.fresh_listings, numberOfNotifications);
+            String easyContent = getResources().getQuantityString (R.plurals.notification_content, numberOfNotifications,
                     numberOfNotifications , titles);
             String easyPlaceholderCount = numberOfNotifications + " " + easyPlaceholderPlural;
 
@@ -454,7 +453,7 @@ public class GcmIntentService extends IntentService {
         // Groups thousands and shows no fraction. Example: 2500 becomes "2,500". A building has no
         // price of its own, so its lowest floorplan price is shown.
         DecimalFormat formatter = new DecimalFormat("#,###");
-        String formatedPrice = formatter.format(inventory.getPrice() != null ? inventory.getPrice() : inventory.getMinPrice()).toString();
+        String formatedPrice = formatter.format(inventory.getPrice() != null ? inventory.getPrice() : inventory.getMinPrice());
 
         mFreshListingsContent.append(getString(R.string.notification_fresh_content_detail, formatedPrice, bedsBath, address));
     }

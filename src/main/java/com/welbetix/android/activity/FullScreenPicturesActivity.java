@@ -202,9 +202,9 @@ public class FullScreenPicturesActivity extends BaseActivity implements View.OnC
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(customView);
 
-        TextView titleView = (TextView) ButterKnife.findById(customView, R.id.action_bar_title);
+        TextView titleView = ButterKnife.findById(customView, R.id.action_bar_title);
         titleView.setTextColor(getResources().getColor(R.color.pager_indicator_text));
-        TextView subTitleView = (TextView) ButterKnife.findById(customView, R.id.action_bar_subtitle);
+        TextView subTitleView = ButterKnife.findById(customView, R.id.action_bar_subtitle);
         subTitleView.setTextColor(getResources().getColor(R.color.pager_indicator_text));
 
         if(linventory != null) {
