@@ -453,9 +453,9 @@ public class GcmIntentService extends IntentService {
         // Groups thousands and shows no fraction. Example: 2500 becomes "2,500". A building has no
         // price of its own, so its lowest floorplan price is shown.
         DecimalFormat formatter = new DecimalFormat("#,###");
-        String formatedPrice = formatter.format(inventory.getPrice() != null ? inventory.getPrice() : inventory.getMinPrice());
+        String formattedPrice = formatter.format(inventory.getPrice() != null ? inventory.getPrice() : inventory.getMinPrice());
 
-        mFreshListingsContent.append(getString(R.string.notification_fresh_content_detail, formatedPrice, bedsBath, address));
+        mFreshListingsContent.append(getString(R.string.notification_fresh_content_detail, formattedPrice, bedsBath, address));
     }
 
 
@@ -474,10 +474,10 @@ public class GcmIntentService extends IntentService {
         sendIntent.setType("text/plain");
         // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take these extras, so the
         // chooser shares the current listing.
-        PendingIntent peningShareIntent = PendingIntent.getActivity(this, 0, Intent.createChooser(sendIntent, getString(R.string.share_ellipsis)), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingShareIntent = PendingIntent.getActivity(this, 0, Intent.createChooser(sendIntent, getString(R.string.share_ellipsis)), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add Share button as an enhanced action option
-        mNotificationBuilder.addAction(android.R.drawable.ic_menu_share, getString(R.string.share), peningShareIntent);
+        mNotificationBuilder.addAction(android.R.drawable.ic_menu_share, getString(R.string.share), pendingShareIntent);
 
         Intent favoriteIntent = new Intent(this, GcmFavoriteReceiver.class);
         favoriteIntent.putExtra("listing_id", inventory.getId());
@@ -485,11 +485,11 @@ public class GcmIntentService extends IntentService {
         favoriteIntent.putExtra("user_id", mAccountManager.getUserId());
         // The favorite action always sends false, describing the listing as not yet favorited.
         favoriteIntent.putExtra("is_favorite", false);
-        PendingIntent pendingIntentCancel =
+        PendingIntent pendingFavoriteIntent =
                 PendingIntent.getBroadcast(this, 0, favoriteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add Favorite button as an enhanced action option.
-        mNotificationBuilder.addAction(android.R.drawable.star_off, getString(R.string.favorite), pendingIntentCancel);
+        mNotificationBuilder.addAction(android.R.drawable.star_off, getString(R.string.favorite), pendingFavoriteIntent);
 
         // The line must be built before it becomes the big picture's summary and the collapsed
         // text.

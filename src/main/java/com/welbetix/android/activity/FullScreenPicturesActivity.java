@@ -187,7 +187,7 @@ public class FullScreenPicturesActivity extends BaseActivity implements View.OnC
 
     private void setTitles() {
 
-        LovelyInventory linventory = getIntent().getParcelableExtra(INVENTORY);
+        LovelyInventory inventory = getIntent().getParcelableExtra(INVENTORY);
 
         ActionBar actionBar = getActionBar();
 
@@ -207,19 +207,19 @@ public class FullScreenPicturesActivity extends BaseActivity implements View.OnC
         TextView subTitleView = ButterKnife.findById(customView, R.id.action_bar_subtitle);
         subTitleView.setTextColor(getResources().getColor(R.color.pager_indicator_text));
 
-        if(linventory != null) {
+        if(inventory != null) {
 
             // A building shows its own title; any other content type shows the location title. A
             // null content type leaves the title text unset.
-            if (linventory.getContentType() != null) {
-                String builingTitle = (linventory.getContentType() ==
-                        LovelyInventoryContentType.BUILDING) ? linventory.getTitle() : linventory.getLocationTitle();
-                titleView.setText(builingTitle);
+            if (inventory.getContentType() != null) {
+                String title = (inventory.getContentType() ==
+                        LovelyInventoryContentType.BUILDING) ? inventory.getTitle() : inventory.getLocationTitle();
+                titleView.setText(title);
             }
 
             // The city and state subtitle is set whenever an inventory is present, even when the
             // title is not.
-            subTitleView.setText(getString(R.string.city_and_state, linventory.getCity(), linventory.getState()));
+            subTitleView.setText(getString(R.string.city_and_state, inventory.getCity(), inventory.getState()));
 
             subTitleView.setVisibility(View.VISIBLE);
 

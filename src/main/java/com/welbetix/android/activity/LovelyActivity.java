@@ -409,7 +409,7 @@ public class LovelyActivity extends BaseActivity {
                     mDismissFeedbackBarHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dissmissFeedbackMessage();
+                            dismissFeedbackMessage();
                         }
                     }, FeedbackBar.FEEDBACK_DURATION);
                 }
@@ -417,7 +417,7 @@ public class LovelyActivity extends BaseActivity {
         });
     }
 
-    private void dissmissFeedbackMessage() {
+    private void dismissFeedbackMessage() {
         if (null != mPopupWindow) {
             mPopupWindow.dismiss();
         }
