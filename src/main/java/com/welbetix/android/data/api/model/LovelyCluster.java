@@ -103,7 +103,7 @@ public class LovelyCluster implements LovelyObject, Parcelable {
 
         if (lovelyInventories != null && !lovelyInventories.isEmpty()) {
             boolean areAllViewed = true;
-            boolean isAnyFrech = false;
+            boolean isAnyFresh = false;
             for (LovelyInventory lovelyInventory : lovelyInventories) {
                 InventoryDb inventoryDb = inventoryDbHelper.select(lovelyInventory);
                 if (inventoryDb.isFavorited()) {
@@ -116,12 +116,12 @@ public class LovelyCluster implements LovelyObject, Parcelable {
                     areAllViewed = inventoryDb.isViewed();
                 }
                 // isFresh is called only until the first fresh item is found.
-                if (!isAnyFrech) {
-                    isAnyFrech = lovelyInventory.isFresh(inventoryDb);
+                if (!isAnyFresh) {
+                    isAnyFresh = lovelyInventory.isFresh(inventoryDb);
                 }
             }
 
-            if (isAnyFrech && isFreshSupported) {
+            if (isAnyFresh && isFreshSupported) {
                 return 3;
             }
 
