@@ -167,8 +167,8 @@ public class LovelyCluster implements LovelyObject, Parcelable {
         out.writeString(parentId);
         // Null coordinates are written as -1, so a real coordinate of exactly -1.0 reads back as
         // null.
-        out.writeDouble(latitude != null ? latitude : -1);
-        out.writeDouble(longitude != null ? longitude : -1);
+        out.writeDouble(latitude != null ? latitude : NULL_INT);
+        out.writeDouble(longitude != null ? longitude : NULL_INT);
         // Each element must be a type that Parcel.writeList can write. The read order in the
         // Parcel constructor must match this write order.
         out.writeList(lovelyInventories);
@@ -193,12 +193,11 @@ public class LovelyCluster implements LovelyObject, Parcelable {
         id = in.readString();
         parentId = in.readString();
         latitude = in.readDouble();
-        latitude = latitude == -1 ? null : latitude;
+        latitude = latitude == NULL_INT ? null : latitude;
         longitude = in.readDouble();
-        longitude = longitude == -1 ? null : longitude;
+        longitude = longitude == NULL_INT ? null : longitude;
         lovelyInventories = in.readArrayList(LovelyInventory.class.getClassLoader());
         inventoryCount = in.readInt();
-        // The literal -1 here equals NULL_INT, so a null count round-trips to null.
-        inventoryCount = inventoryCount != -1 ? inventoryCount : null;
+        inventoryCount = inventoryCount != NULL_INT ? inventoryCount : null;
     }
 }
