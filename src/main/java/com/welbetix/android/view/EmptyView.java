@@ -51,8 +51,8 @@ public class EmptyView extends ScrollView {
         inflater.inflate(R.layout.empty_view_layout, this, true);
         // These lookups run once. The methods below use the fields without null checks, so the
         // layout must contain all three ids.
-        mViewGroup = (ViewGroup) ButterKnife.findById(this, R.id.empty_layout_container);
-        mMiddleView = (ViewGroup) ButterKnife.findById(mViewGroup, R.id.empty_layout_middle_view);
+        mViewGroup = ButterKnife.findById(this, R.id.empty_layout_container);
+        mMiddleView = ButterKnife.findById(mViewGroup, R.id.empty_layout_middle_view);
         mLoadingView = ButterKnife.findById(this, R.id.loading_layout);
     }
 
