@@ -85,8 +85,7 @@ public class IconGenerator {
             mTextView = (TextView) contentView;
         } else {
             // A missing text1 leaves mTextView null, so no earlier view gets the text.
-            View textView = ButterKnife.findById(mContainer, android.R.id.text1);
-            mTextView = (TextView) textView;
+            mTextView = ButterKnife.findById(mContainer, android.R.id.text1);
         }
     }
 

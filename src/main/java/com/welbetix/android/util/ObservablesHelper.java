@@ -56,7 +56,6 @@ public class ObservablesHelper {
 
     public static Observable<Uri> copyFileObservable(final Context context,final File destinationFile,
                                                            Uri sourceUri) {
-        final File cameraPictureFile = destinationFile;
         return Observable.just(sourceUri).map(new Func1<Uri, Uri>() {
             @Override
             public Uri call(Uri photoUri) {
@@ -65,8 +64,8 @@ public class ObservablesHelper {
                 // Subscribers must check for null.
                 try {
                     FileUtils.copyInputStreamToFile(context.getContentResolver().openInputStream(photoUri),
-                            new File(cameraPictureFile.getPath()));
-                    imageUri = Uri.fromFile(cameraPictureFile);
+                            new File(destinationFile.getPath()));
+                    imageUri = Uri.fromFile(destinationFile);
                 } catch (Exception e) {
                     // possible Nullpointer since the openInputStream could return null
                     e.printStackTrace();

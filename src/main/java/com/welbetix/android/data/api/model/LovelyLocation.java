@@ -141,8 +141,7 @@ public class LovelyLocation implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = objectId.hashCode();
-        return result;
+        return objectId.hashCode();
     }
 
     @Override
