@@ -35,17 +35,17 @@ public class ExpandableView extends LinearLayout {
         super(context, attrs);
         final TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.ExpandableView, 0, 0);
         // Indexes into R.styleable.ExpandableView
-        mCollapsedHeight = (int) styles.getDimension(2, 0f);
+        mCollapsedHeight = (int) styles.getDimension(R.styleable.ExpandableView_collapsedHeight, 0f);
         // The duration is in milliseconds and defaults to 300.
-        mAnimationDuration = styles.getInteger(3, 300);
-        mHideFooterOnExpand = styles.getBoolean(4, false);
-        mIdForClickListener = styles.getResourceId(5, 0);
+        mAnimationDuration = styles.getInteger(R.styleable.ExpandableView_animationDuration, 300);
+        mHideFooterOnExpand = styles.getBoolean(R.styleable.ExpandableView_hideFooterOnExpand, false);
+        mIdForClickListener = styles.getResourceId(R.styleable.ExpandableView_itemIdForOnClickExpand, 0);
         // A missing id fails here, at construction, rather than later in onFinishInflate().
-        mFooterViewId = styles.getResourceId(0, 0);
+        mFooterViewId = styles.getResourceId(R.styleable.ExpandableView_footerView, 0);
         if (mFooterViewId == 0) {
             throw new IllegalArgumentException("The handle attribute is required and must refer to a valid child.");
         }
-        mContentId = styles.getResourceId(1, 0);
+        mContentId = styles.getResourceId(R.styleable.ExpandableView_content, 0);
         if (mContentId == 0) {
             throw new IllegalArgumentException("The content attribute is required and must refer to a valid child.");
         }
