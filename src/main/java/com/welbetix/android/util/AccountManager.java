@@ -466,9 +466,9 @@ public class AccountManager {
    * send it; both done, so nothing happens.
    */
   public void registerGcmIfNeeded(LovelyService lovelyService) {
-    if (AccountManager.this.isGCMRegistered()) {
-      if (!AccountManager.this.isGCMRegisteredToBackend()) {
-        AccountManager.this.sendRegistrationIdToBackend(lovelyService);
+    if (isGCMRegistered()) {
+      if (!isGCMRegisteredToBackend()) {
+        sendRegistrationIdToBackend(lovelyService);
       }
     } else {
       registerGCM(lovelyService);
