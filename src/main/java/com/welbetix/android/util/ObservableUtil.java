@@ -36,12 +36,12 @@ public class ObservableUtil {
         return new Func1<Throwable, Observable<? extends T>>() {
             @Override
             public Observable<? extends T> call(Throwable exception) {
-                if ((exception instanceof RetrofitError)) {
+                if (exception instanceof RetrofitError) {
                     RetrofitError ex = (RetrofitError) exception;
                     Response response = ex.getResponse();
                     // An error can arrive with no response, so that is checked before the status
                     // is read.
-                    if (RetrofitError.Kind.HTTP.equals((ex).getKind()) && response != null
+                    if (RetrofitError.Kind.HTTP.equals(ex.getKind()) && response != null
                             && HttpURLConnection.HTTP_UNAUTHORIZED == response.getStatus()) {
                         // the exception was caused by not being authenticated in the first place, authenticate
                         return service.createSession().flatMap(new Func1<LovelySession, Observable<? extends T>>() {
