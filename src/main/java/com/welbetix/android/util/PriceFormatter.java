@@ -9,5 +9,5 @@ public interface PriceFormatter {
 
     public String getPriceString(Context context, Integer dollarAmount);
 
-    public String getMinMaxPriceString(Context context, Integer dollarAmount, Integer other);
+    public String getMinMaxPriceString(Context context, Integer minPrice, Integer maxPrice);
 }
