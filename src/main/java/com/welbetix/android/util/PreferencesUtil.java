@@ -12,7 +12,7 @@ public class PreferencesUtil {
     public static final String DEFAULT_VERSION = "legacy";
     public static final String DEFAULT_EMPTY_VALUE = "";
     public static final String KEY_HAS_CREATED_ALERT = "has_created_alert";
-    public static final String KEY_HAS_FAVORITED_LISTNG = "has_favorited_listing";
+    public static final String KEY_HAS_FAVORITED_LISTING = "has_favorited_listing";
     private static final String GENERAL_PREFERENCES = "general_preferences";
     private static final String KEY_SHOULD_TRACK_PLAY_SERVICES = "should_track_play_services";
     private static final String KEY_VERSION = "version";
@@ -56,7 +56,7 @@ public class PreferencesUtil {
                 KEY_HAS_CREATED_ALERT,
                 false);
         mHasFavoritedListing = new BooleanPreference(generalPreferences,
-                KEY_HAS_FAVORITED_LISTNG,
+                KEY_HAS_FAVORITED_LISTING,
                 false);
         mHasRenterCardTabBeenOpen = new BooleanPreference(generalPreferences,
                 KEY_HAS_OPEN_RENTER_CARD_TAB,
@@ -121,8 +121,8 @@ public class PreferencesUtil {
         return mHasFavoritedListing.get();
     }
 
-    public void setHasFavoritedListing(boolean hasFavoritedListng) {
-        mHasFavoritedListing.set(hasFavoritedListng);
+    public void setHasFavoritedListing(boolean hasFavoritedListing) {
+        mHasFavoritedListing.set(hasFavoritedListing);
     }
 
     public boolean hasCreateAlertPromptBeenDisplayed() {
