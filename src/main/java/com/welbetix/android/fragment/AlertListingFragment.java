@@ -248,7 +248,7 @@ public class AlertListingFragment extends ListingFragment {
     private void onInventoryAvailable(List<LovelyInventory> lovelyInventoryList) {
         // Preparation runs asynchronously. Button visibility below is decided from the raw list,
         // not from the adapter contents.
-        new PrepareInventories(false).execute(lovelyInventoryList);
+        new PrepareInventories().execute(lovelyInventoryList);
         mHasInventory = lovelyInventoryList != null && !lovelyInventoryList.isEmpty();
 
         // We missed showing the map view button if we haven't retrieved the alert object yet

@@ -236,7 +236,7 @@ public class ListingFragment extends SearchBaseFragment {
         // thread. With no items, no task runs.
         List<LovelyInventory> inventories = new ArrayList<>(mAdapter.getItems());
         if (!inventories.isEmpty()) {
-            new PrepareInventories(true).execute(inventories);
+            new PrepareInventories().execute(inventories);
         }
     }
 
@@ -260,7 +260,7 @@ public class ListingFragment extends SearchBaseFragment {
                 }
             }
         }
-        new PrepareInventories(false).execute(lovelyInventories);
+        new PrepareInventories().execute(lovelyInventories);
     }
 
     @Override
@@ -329,12 +329,6 @@ public class ListingFragment extends SearchBaseFragment {
      * in place.
      */
     protected class PrepareInventories extends AsyncTask<List<LovelyInventory>, Void, List<LovelyInventory>> {
-        private final boolean mIsFromSortChanged;
-
-        public PrepareInventories(Boolean isFromSortChanged) {
-            mIsFromSortChanged = isFromSortChanged;
-        }
-
         @SafeVarargs
         @Override
         protected final List<LovelyInventory> doInBackground(List<LovelyInventory>... listingsVarargs) {
